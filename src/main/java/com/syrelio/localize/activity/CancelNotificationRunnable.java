@@ -1,0 +1,20 @@
+package com.syrelio.localize.activity;
+
+import android.app.NotificationManager;
+
+/**
+ * Cancels the notification with id 1033; it must match the id used when it was posted.
+ */
+class CancelNotificationRunnable implements Runnable {
+	final LocationUpdateRunnable2 holder;
+
+	CancelNotificationRunnable(LocationUpdateRunnable2 holder) {
+		this.holder = holder;
+	}
+
+	public void run() {
+		((NotificationManager) this.holder.activity
+				.getSystemService("notification"))
+				.cancel(1033);
+	}
+}

@@ -1,0 +1,27 @@
+package com.syrelio.localize.activity;
+
+import android.util.Log;
+
+import com.syrelio.localize.service.ConsultaPosicion;
+
+// Requests the ride with the current query state
+class PositionPollRunnable implements Runnable {
+	
+	final SolicitarCarrera activity;
+	
+	PositionPollRunnable(SolicitarCarrera activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void run() {
+		try {
+			// Any failure is only logged, so one failed poll does not end the thread.
+			activity.requestRide(ConsultaPosicion.status, "1");
+		} catch (Exception e) {
+			Log.e(SolicitarCarrera.TAG,
+					e.getLocalizedMessage());
+		}
+	}
+
+}

@@ -1,0 +1,42 @@
+package com.syrelio.localize.activity;
+
+import android.app.Activity;
+import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+class RegistroDrawerListener extends ActionBarDrawerToggle {
+	
+	final RegistroActivity activity;
+
+	RegistroDrawerListener(RegistroActivity activity,
+			Activity drawerActivity, DrawerLayout drawerLayout, int drawerImageRes,
+			int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+		super(drawerActivity, drawerLayout, drawerImageRes, openDrawerContentDescRes,
+				closeDrawerContentDescRes);
+		this.activity = activity;
+	}
+
+	/**
+	 * Called when the drawer closes: it restores the screen title and rebuilds the menu.
+	 */
+	@Override
+	public void a(View view) {
+		// create a call to onPrepareOptionsMenu()
+
+		activity.getActionBar().setTitle(activity.title);
+		activity.invalidateOptionsMenu();
+
+	}
+
+	/**
+	 * Called when the drawer opens: it shows the drawer title and rebuilds the menu.
+	 */
+	@Override
+	public void b(View view) {
+		activity.getActionBar().setTitle(activity.drawerTitle);
+
+		activity.invalidateOptionsMenu();
+	}
+	
+}

@@ -1,0 +1,19 @@
+package com.syrelio.localize.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog without further action.
+ */
+class TaxiCancelListener implements DialogInterface.OnClickListener {
+	
+	final TaxiActivity activity;
+	
+	TaxiCancelListener(TaxiActivity activity){
+		this.activity=activity;
+	}
+
+	public void onClick(DialogInterface dialog, int id) {
+		dialog.cancel();
+	}
+}
