@@ -4,6 +4,7 @@ import android.location.Location;
 import android.os.Message;
 import android.util.Log;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.syrelio.localize.service.ConsultaPosicion;
 
@@ -11,19 +12,19 @@ import com.syrelio.localize.service.ConsultaPosicion;
  * Map camera listener: each camera move becomes the reported position while estado is "0", is sent
  * to the bound messenger, and triggers an address lookup.
  */
-class CameraMoveListener implements com.google.android.gms.maps.e {
+class CameraMoveListener implements GoogleMap.OnCameraChangeListener {
 	final TaxiActivity activity;
 
 	CameraMoveListener(TaxiActivity activity) {
 		this.activity = activity;
 	}
 
-	public void a(CameraPosition position) {
-		double longitude = position.b.c;
-		double latitude = position.b.b;
+	public void onCameraChange(CameraPosition position) {
+		double longitude = position.target.longitude;
+		double latitude = position.target.latitude;
 		// Only in state "0" does the camera centre replace ubicacion; in any other state the last
 		// ubicacion is sent unchanged.
-		if ("0".equals(ConsultaPosicion.estado)) {
+		if ("0".equals(ConsultaPosicion.requestId)) {
 			// Copy ubicacionGps so its other fields carry over; only latitude and longitude are
 			// overwritten.
 			activity.ubicacion = new Location(activity.ubicacionGps);
@@ -43,6 +44,6 @@ class CameraMoveListener implements com.google.android.gms.maps.e {
 		} catch (Exception e) {
 			Log.e("TaxiActivity", "error al enviar la posicion del MAPA", e);
 		}
-		activity.buscarDireccion(position.b.b, position.b.c);
+		activity.buscarDireccion(position.target.latitude, position.target.longitude);
 	}
 }

@@ -16,7 +16,7 @@ import android.widget.ListView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.PolylineOptions;
-import com.syrelio.localize.storage.db.DatabaseHelper;
+import com.syrelio.localize.storage.database.DatabaseHelper;
 import com.syrelio.localize.data.DirectionsParser;
 import com.syrelio.localize.data.MenuItem2;
 import com.syrelio.localize.service.MosquittoService;
@@ -84,7 +84,7 @@ public abstract class DrawerActivity extends FragmentActivity {
 		// Runs after the switch, so even after lanzarTaxi or finishAllActivities the item is
 		// checked and the drawer closed.
 		drawerList.setItemChecked(position, true);
-		drawerLayout.i(drawerList);
+		drawerLayout.closeDrawer(drawerList);
 
 	}
 
@@ -128,7 +128,7 @@ public abstract class DrawerActivity extends FragmentActivity {
 		MenuItem2 menuitem;
 		DatabaseHelper db = new DatabaseHelper(this);
 		db.open();
-		menuitem = db.readMenuItem();
+		menuitem = db.getUser();
 		db.close();
 
 		return menuitem;
@@ -197,6 +197,6 @@ public abstract class DrawerActivity extends FragmentActivity {
 		// drawerToggle must already be set up in onCreate, or this call fails.
 		super.onPostCreate(savedInstanceState);
 		// Sync the toggle state after onRestoreInstanceState has occurred.
-		drawerToggle.a();
+		drawerToggle.syncState();
 	}
 }

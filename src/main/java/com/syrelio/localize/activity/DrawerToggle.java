@@ -20,7 +20,7 @@ class DrawerToggle extends ActionBarDrawerToggle {
 	/**
 	 * Restores the screen title and rebuilds the options menu.
 	 */
-	public void a(View drawerView) {
+	public void onDrawerClosed(View drawerView) {
 		this.activity.getActionBar().setTitle(this.activity.title);
 		this.activity.invalidateOptionsMenu();
 	}
@@ -28,7 +28,7 @@ class DrawerToggle extends ActionBarDrawerToggle {
 	/**
 	 * Shows the drawer title and rebuilds the options menu.
 	 */
-	public void b(View drawerView) {
+	public void onDrawerOpened(View drawerView) {
 		this.activity.getActionBar().setTitle(this.activity.drawerTitle);
 		this.activity.invalidateOptionsMenu();
 	}

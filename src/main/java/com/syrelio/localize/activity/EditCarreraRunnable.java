@@ -31,7 +31,7 @@ class EditCarreraRunnable implements Runnable {
 		String result = adapter.carreraOperation("editar", price, 
 				rating, activity.longitude, activity.latitude, activity.address, 
 				String.valueOf(carrera.getCarreraId()), null, 
-				activity.user.getCountry(), activity.user.getCity());
+				activity.user.getColor(), activity.user.getSummary());
 		
 		//Si se devuelve un código de error, se muestra el diálogo de error
 		if ("-2".equals(result)) {

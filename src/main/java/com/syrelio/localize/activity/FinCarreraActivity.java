@@ -133,7 +133,7 @@ public class FinCarreraActivity extends Activity {
 		ServerApi.saveInfoTaxi(preferences, null);
 
 		// Resets the shared ride status before any layout work.
-		ConsultaPosicion.rideStatus = "0";
+		ConsultaPosicion.requestId = "0";
 		setContentView(R.layout.fin_carrera_layout);
 		
 		// Tapping outside a dialog-styled window must not dismiss it unsaved.

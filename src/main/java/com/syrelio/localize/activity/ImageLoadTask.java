@@ -33,7 +33,7 @@ class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
 	protected void onPostExecute(Bitmap result) {
 		// On failure the current image is kept.
 		if (result != null) {
-			activity.taxiImage.setImageBitmap(result);	
+			activity.profileImage.setImageBitmap(result);	
 		}
 	}
 }

@@ -28,7 +28,7 @@ class InitialSendRunnable implements Runnable {
 				}
 			}
 			Log.i("TaxiActivity", "EMPEZAMOSSSS");
-			String texto = activity.consultarInfo(ConsultaPosicion.estado, "1");
+			String texto = activity.consultarInfo(ConsultaPosicion.requestId, "1");
 			Log.d("TaxiActivity", "enviarPosprimVez" + texto);
 			activity.procesarPosiciones(texto);
 			// primeraVez is set only after processing succeeds; an exception leaves it unchanged.

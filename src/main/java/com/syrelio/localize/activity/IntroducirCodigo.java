@@ -212,7 +212,7 @@ public class IntroducirCodigo extends DrawerActivity  {
 
 		drawerList.setItemChecked(position, true);
 		// Closes the drawer once an item is chosen.
-		drawerLayout.i(drawerList);
+		drawerLayout.closeDrawer(drawerList);
 
 	}
 	
@@ -267,7 +267,7 @@ public class IntroducirCodigo extends DrawerActivity  {
 		drawerList = (ListView) findViewById(R.id.left_drawer);
 
 		registerFinishReceiver();
-		drawerLayout.a(R.drawable.drawer_shadow,
+		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow,
 				Gravity.START);
 
 		// set up the drawer's list view with items and click listener

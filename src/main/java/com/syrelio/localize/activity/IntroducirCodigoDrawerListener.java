@@ -22,7 +22,7 @@ class IntroducirCodigoDrawerListener extends ActionBarDrawerToggle {
 	 * onPrepareOptionsMenu().
 	 */
 	@Override
-	public void a(View view) {
+	public void onDrawerClosed(View view) {
 		// create a call to onPrepareOptionsMenu()
 
 		activity.getActionBar().setTitle(activity.title);
@@ -34,7 +34,7 @@ class IntroducirCodigoDrawerListener extends ActionBarDrawerToggle {
 	 * Called when the drawer opens: it shows the drawer title and rebuilds the menu.
 	 */
 	@Override
-	public void b(View view) {
+	public void onDrawerOpened(View view) {
 		activity.getActionBar().setTitle(activity.drawerTitle);
 
 		activity.invalidateOptionsMenu();

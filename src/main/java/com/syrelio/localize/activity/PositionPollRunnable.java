@@ -17,7 +17,7 @@ class PositionPollRunnable implements Runnable {
 	public void run() {
 		try {
 			// Any failure is only logged, so one failed poll does not end the thread.
-			activity.requestRide(ConsultaPosicion.status, "1");
+			activity.requestRide(ConsultaPosicion.requestId, "1");
 		} catch (Exception e) {
 			Log.e(SolicitarCarrera.TAG,
 					e.getLocalizedMessage());

@@ -67,7 +67,7 @@ public class RegistroActivity extends DrawerActivity
 		}
 
 		drawerList.setItemChecked(position, true);
-		drawerLayout.i(drawerList);
+		drawerLayout.closeDrawer(drawerList);
 
 	}
 	
@@ -107,8 +107,8 @@ public class RegistroActivity extends DrawerActivity
 			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setUseCaches(true);
 			InputStream inputStream = connection.getInputStream();
-			// The stream is wrapped in BitmapInputStream before it is decoded.
-			return BitmapFactory.decodeStream(new BitmapInputStream(inputStream));
+			// The stream is wrapped in PassThroughInputStream before it is decoded.
+			return BitmapFactory.decodeStream(new PassThroughInputStream(inputStream));
 		} catch (Exception e) {
 			Log.w(TAG, "Error while retrieving bitmap from " + url, e);
 			return null;
@@ -160,7 +160,7 @@ public void showErrorDialog() {
 
 		
 		registerFinishReceiver();
-		drawerLayout.a(R.drawable.drawer_shadow,
+		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow,
 				Gravity.START);
 
 		// set up the drawer's list view with items and click listener
@@ -182,9 +182,9 @@ public void showErrorDialog() {
 
 		// comprobamos si hay un usuario guardado
 		DatabaseHelper helperData = new DatabaseHelper(this);
-		helperData.openDatabase();
-		MenuItem2 user = helperData.getUserData();
-		helperData.closeDatabase();
+		helperData.open();
+		MenuItem2 user = helperData.getUser();
+		helperData.close();
 		
 		// A stored user without a title counts as not registered.
 		if (user == null || user.getTitle() == null) {

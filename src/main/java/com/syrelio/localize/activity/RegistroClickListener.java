@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.view.View;
 
 import com.syrelio.localize.R;
-import com.syrelio.localize.storage.db.DatabaseHelper;
+import com.syrelio.localize.storage.database.DatabaseHelper;
 import com.syrelio.localize.data.MenuItem2;
 
 class RegistroClickListener implements View.OnClickListener {
@@ -23,7 +23,7 @@ class RegistroClickListener implements View.OnClickListener {
 		DatabaseHelper db = new DatabaseHelper(activity);
 		db.open();
 		MenuItem2 session;
-		session = db.getSession();
+		session = db.getUser();
 		db.close();
 
 		// Check we are not already showing an activity indicator

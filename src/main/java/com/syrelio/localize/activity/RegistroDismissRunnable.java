@@ -18,7 +18,7 @@ class RegistroDismissRunnable implements Runnable {
 			task.task.activity.progressDialog.dismiss();
 			task.task.activity.progressDialog = null;
 		
-			task.task.activity.startNextActivity();
+			task.task.activity.goToTaxi();
 	
 			task.task.activity.finish();
 		}

@@ -21,7 +21,7 @@ class RegistroDrawerListener extends ActionBarDrawerToggle {
 	 * Called when the drawer closes: it restores the screen title and rebuilds the menu.
 	 */
 	@Override
-	public void a(View view) {
+	public void onDrawerClosed(View view) {
 		// create a call to onPrepareOptionsMenu()
 
 		activity.getActionBar().setTitle(activity.title);
@@ -33,7 +33,7 @@ class RegistroDrawerListener extends ActionBarDrawerToggle {
 	 * Called when the drawer opens: it shows the drawer title and rebuilds the menu.
 	 */
 	@Override
-	public void b(View view) {
+	public void onDrawerOpened(View view) {
 		activity.getActionBar().setTitle(activity.drawerTitle);
 
 		activity.invalidateOptionsMenu();

@@ -17,7 +17,7 @@ class RegistroServiceRunnable implements Runnable {
 	@Override
 	public void run() {
 		// getTeaser() is called without a null check, so a missing session throws on this thread.
-		new ServerApi(task.activity).updateUser(null, null, task.activity.city, 
+		new ServerApi(task.activity).registerUser(null, null, task.activity.city, 
 				task.activity.country, task.activity.longitude, 
 				task.activity.latitude, session.getTeaser());
 		

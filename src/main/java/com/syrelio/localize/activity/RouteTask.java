@@ -38,10 +38,10 @@ class RouteTask extends AsyncTask<String, String, String> {
 			ArrayList<LatLng> directionPoints = activity.directions
 					.parseSteps(activity.routeDocument);
 			// Red polyline with width 10, built from every parsed step point.
-			activity.routeOptions = new PolylineOptions().a(10.0F).a(
+			activity.routeOptions = new PolylineOptions().width(10.0F).color(
 					Color.RED);
 			for (int i = 0; i < directionPoints.size(); i++) {
-				activity.routeOptions.a(directionPoints.get(i));
+				activity.routeOptions.add(directionPoints.get(i));
 			}
 			// selectedItem is reused to hold the parsed duration for formatearTiempo.
 			activity.selectedItem = activity.directions

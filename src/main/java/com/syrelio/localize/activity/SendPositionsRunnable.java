@@ -18,7 +18,7 @@ class SendPositionsRunnable implements Runnable{
 	@Override
 	public void run() {
 		try{
-			String texto = activity.consultarInfo(ConsultaPosicion.estado,"1");
+			String texto = activity.consultarInfo(ConsultaPosicion.requestId,"1");
 			Log.i("TaxiActivity","enviando posiciones"+texto);
 			activity.procesarPosiciones(texto);
 		}catch(Exception e){

@@ -73,14 +73,14 @@ public class SolicitarCarrera extends Activity
 	 * there are no taxis; any other id gets the generic error text. If id is null, the comparison
 	 * unboxes it and throws.
 	 */
-	private void showResultDialog(boolean created, Long id) {
+	void showResultDialog(boolean created, Long id) {
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
         String title;
         String message;
 		if (created == true) {
-			ConsultaPosicion.rideStatus = "1";
+			ConsultaPosicion.requestId = "1";
 
 			title = getString(R.string.titulo_carrera_creada);
 			message = getString(R.string.mensaje_carrera_creada);
@@ -110,9 +110,9 @@ public class SolicitarCarrera extends Activity
 	private MenuItem2 loadUserData() {
 
 		DatabaseHelper helperData = new DatabaseHelper(this);
-		helperData.openDatabase();
-		MenuItem2 user = helperData.getUserData();
-		helperData.closeDatabase();
+		helperData.open();
+		MenuItem2 user = helperData.getUser();
+		helperData.close();
 		return user;
 
 	}
@@ -127,9 +127,9 @@ public class SolicitarCarrera extends Activity
 		try {
 			if(userData == null) {
 				DatabaseHelper helperData = new DatabaseHelper(this);
-				helperData.openDatabase();
-				userData = helperData.getUserData();
-				helperData.closeDatabase();
+				helperData.open();
+				userData = helperData.getUser();
+				helperData.close();
 			}
 			String slug = null;
 			String summary = null;

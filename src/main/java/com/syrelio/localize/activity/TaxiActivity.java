@@ -45,12 +45,16 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.common.GooglePlayServicesClient;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.syrelio.localize.R;
-import com.syrelio.localize.database.helper.DatabaseHelper;
+import com.syrelio.localize.storage.database.DatabaseHelper;
 import com.syrelio.localize.data.InfoCarrera;
 import com.syrelio.localize.data.InfoTaxi;
 import com.syrelio.localize.data.LocationCallback;
@@ -87,7 +91,7 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
 
     Location ubicacion;
     ImageView fotoTaxista;
-    com.google.android.gms.a.c conexion;
+    GooglePlayServicesClient conexion;
     SharedPreferences preferencias;
     boolean enlazado;
     private MessageReceiver receptorMensajes;
@@ -97,7 +101,7 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
 
     private float[] valoresAcelerometro;
     private float[] valoresMagnetico;
-    private static com.google.android.gms.maps.c mapa=null;
+    private static GoogleMap mapa=null;
 	boolean estaParado = true;
     private boolean centrarMapa = false;
     public boolean primeraVez = false;
@@ -131,7 +135,7 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
 	 * @param lat Latitud de la ubicación
 	 * @param lng Longitud de la ubicación
 	 */
-	private void buscarDireccion(double lat, double lng) {
+	void buscarDireccion(double lat, double lng) {
 		textoDireccion.setText(getString(R.string.cargando));
 		Thread t = new Thread(new RouteFetchRunnable(this, lat, lng));
 		t.start();
@@ -203,7 +207,7 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
 	 * @param tiempo Tiempo en segundos
 	 * @return Texto con el tiempo formateado
 	 */
-	private String formatearTiempo(int tiempo){
+	String formatearTiempo(int tiempo){
 		String mensaje = "";
         if (tiempo>60)
         	mensaje = (tiempo/60)+" minutos";
@@ -321,7 +325,7 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
 
             tiempoEstimado = new TextView(this); // Tiempo estimado hasta la llegada
             tiempoEstimado.setPadding((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,5,metrics), 0, 0, 0);
-            tiempoEstimado.setText(getString(R.string.tiempo_estimado_llegada, formatearTiempo(tiempoLlegada)));
+            tiempoEstimado.setText(getString(R.string.tiempo_estimado_llegada, formatearTiempo(selectedItem)));
             tiempoEstimado.setLayoutParams(new ViewGroup.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             tiempoEstimado.setGravity(Gravity.CENTER);
             tiempoEstimado.setTypeface(Typeface.DEFAULT_BOLD);
@@ -499,7 +503,7 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
        	if (botonSolicitar == null) botonSolicitar= (ImageView)findViewById(R.id.imageLibre);
        	if (textoEstado == null) textoEstado= (TextView)findViewById(R.id.TextView02);       	
 
-       	if (ConsultaPosicion.estadoSolicitud.equals("1")){
+       	if (ConsultaPosicion.requestId.equals("1")){
            	botonSolicitar.setImageResource(R.drawable.cancelartaxi2);
            	botonSolicitar.setContentDescription(getString(R.string.cancel));
            	textoEstado.setText(getString(R.string.estadoCancel));
@@ -534,9 +538,9 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
 	 */
 	private void inicializarMapa(){
 		if (mapa == null) {
-			mapa = ((SupportMapFragment) e().a(R.id.map)).y();
-			mapa.a(true);
-           	mapa.a(new CameraMoveListener(this));
+			mapa = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+			mapa.setMyLocationEnabled(true);
+           	mapa.setOnCameraChangeListener(new CameraMoveListener(this));
            	if (mapa != null)
            		centrarCamara();
 		}
@@ -562,8 +566,8 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
 				angulo = ubicacionGps.getBearing();
 			}
         	          
-			CameraPosition posicion = new com.google.android.gms.maps.model.c().a(new LatLng(ubicacionGps.getLatitude(), ubicacionGps.getLongitude())).a(16).c(angulo).a();
-			mapa.a(com.google.android.gms.maps.b.a(posicion));	
+			CameraPosition posicion = new CameraPosition.Builder().target(new LatLng(ubicacionGps.getLatitude(), ubicacionGps.getLongitude())).zoom(16).bearing(angulo).build();
+			mapa.moveCamera(CameraUpdateFactory.newCameraPosition(posicion));	
 		
 			buscarDireccion(ubicacionGps.getLatitude(),ubicacionGps.getLongitude());
         }   
@@ -609,9 +613,9 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
 		// Comprobar usuario
          if (this.usuario ==null){
          	DatabaseHelper db = new DatabaseHelper(this);
-	    	db.abrir();
-	    	this.usuario = db.obtenerUsuario();
-	    	db.cerrar();
+	    	db.open();
+	    	this.usuario = db.getUser();
+	    	db.close();
          }
          Log.d("TaxiActivity", "usuario"+usuario);
 		// Si no tenemos usuario mostramos el formulario
@@ -649,40 +653,40 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
     final void actualizarMapa(){
         Location loc;
         inicializarMapa();
-        float zoom = mapa.b().c;
+        float zoom = mapa.getCameraPosition().zoom;
         loc = ubicacionGps;
 
         if (loc!=null){
             if(centrarMapa) {
-            	CameraPosition posicion = new com.google.android.gms.maps.model.c().a(new LatLng(loc.getLatitude(), loc.getLongitude())).a(16).a();
-            	mapa.a(com.google.android.gms.maps.b.a(posicion));
+            	CameraPosition posicion = new CameraPosition.Builder().target(new LatLng(loc.getLatitude(), loc.getLongitude())).zoom(16).build();
+            	mapa.moveCamera(CameraUpdateFactory.newCameraPosition(posicion));
                 centrarMapa = false;
                 iniciarServicio();
             }
             else {
             	iniciarServicio();
-                mapa.c();
+                mapa.clear();
             	float azi = loc.getBearing();
             	
             	// Pasar el azimut a grados
             	if (azimut!=null){
            			azi = (float)Math.toDegrees(azimut);           		
             	}              
-            	CameraPosition posicion = new com.google.android.gms.maps.model.c().a(new LatLng(mapa.b().b.b, mapa.b().b.c)).a(zoom).c(azi).a();
-            	mapa.a(com.google.android.gms.maps.b.a(posicion));
+            	CameraPosition posicion = new CameraPosition.Builder().target(new LatLng(mapa.getCameraPosition().target.latitude, mapa.getCameraPosition().target.longitude)).zoom(zoom).bearing(azi).build();
+            	mapa.moveCamera(CameraUpdateFactory.newCameraPosition(posicion));
             }
             // Actualizamos la ruta
             if (routeOptions!=null) {
-                mapa.a(routeOptions);
+                mapa.addPolyline(routeOptions);
             }
             try {
             	for (final Object aPosicionesTaxis : posicionesTaxis) {
 					Place genericPlace = (Place) aPosicionesTaxis;
 					// Solo se pintan los taxis visibles
 					if (genericPlace.getCount().intValue() == 1 && genericPlace.getRank().intValue() == 1) {
-						MarkerOptions markerOptions = new MarkerOptions().a(new LatLng(genericPlace.getLatitude(), genericPlace.getLongitude()));
-						markerOptions.a(com.google.android.gms.maps.model.b.a(R.drawable.iconotaxis));
-						mapa.a(markerOptions);
+						MarkerOptions markerOptions = new MarkerOptions().position(new LatLng(genericPlace.getLatitude(), genericPlace.getLongitude()));
+						markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.iconotaxis));
+						mapa.addMarker(markerOptions);
 					}
 				}
 			} catch (ConcurrentModificationException e) {
@@ -799,9 +803,9 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
          try{          
          	if (usuario == null){
             	DatabaseHelper db = new DatabaseHelper(this);
-        		db.abrir();
-        		usuario = db.obtenerUsuario();
-        		db.cerrar();
+        		db.open();
+        		usuario = db.getUser();
+        		db.close();
          	}             
              
             if (usuario != null && usuario.getColor() != null){
@@ -839,7 +843,7 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
     	super.onConfigurationChanged(newConfig);
-    	drawerToggle.a(newConfig);
+    	drawerToggle.onConfigurationChanged(newConfig);
 		
 	}
 
@@ -861,7 +865,7 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
         drawerList = (ListView) findViewById(R.id.left_drawer);
 
       // set a custom shadow that overlays the main content when the drawer opens
-        drawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
       // set up the drawer's list view with items and click listener
        
      drawerList.setAdapter(new MenuAdapter(this, R.layout.lista_menu, menuItems));
@@ -899,10 +903,10 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
 		unregisterFinishReceiver();
 	       
 		if (conexion != null){
-		   	conexion.a();
+		   	conexion.disconnect();
 		   	conexion = null;
 	    }
-		ConsultaPosicion.activo=false;
+		ConsultaPosicion.running=false;
         if (gestorLocalizacion!=null && gestorLocalizacion.isUpdating())
         	gestorLocalizacion.releaseCallback(false); 
         if(gestorSensores != null)
@@ -915,7 +919,7 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
     public boolean onOptionsItemSelected(MenuItem item) {
         // Pass the event to ActionBarDrawerToggle, if it returns
         // true, then it has handled the app icon touch event
-        if (drawerToggle.a(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
 
@@ -943,7 +947,7 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Sync the toggle state after onRestoreInstanceState has occurred.
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -951,7 +955,7 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
     	super.onRestoreInstanceState(savedInstanceState);
 
         if (savedInstanceState.getString("visible")!=null) {
-        	ConsultaPosicion.estadoSolicitud = savedInstanceState.getString("visible");
+        	ConsultaPosicion.requestId = savedInstanceState.getString("visible");
         	actualizarBoton ();
         }
 	}
@@ -1017,7 +1021,7 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
     protected void onSaveInstanceState(final Bundle outState) {
     	super.onSaveInstanceState(outState);
     	
-    	outState.putString("visible", ConsultaPosicion.estadoSolicitud);
+    	outState.putString("visible", ConsultaPosicion.requestId);
     }
     
     @Override
@@ -1108,7 +1112,7 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
 			if (ubicacionGps.getSpeed()>= 5.5){
 
 				estaParado = false;
-	            ConsultaPosicion.estadoSolicitud="0";
+	            ConsultaPosicion.requestId="0";
 	            
 	            enviarPosiciones();
 	            // Poner boton como "cancelar solicitud"
@@ -1296,7 +1300,7 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
                 break;
         }
         drawerList.setItemChecked(position, true);
-        drawerLayout.i(drawerList);
+        drawerLayout.closeDrawer(drawerList);
     }
 
 }

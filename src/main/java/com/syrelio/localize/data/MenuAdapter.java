@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syrelio.localize.R;
-import com.syrelio.localize.database.helper.DatabaseHelper;
+import com.syrelio.localize.storage.database.DatabaseHelper;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -70,7 +70,7 @@ public class MenuAdapter extends ArrayAdapter {
 		DatabaseHelper db = new DatabaseHelper(context);
 		db.open();
 
-		MenuItem2 menuProfile = db.getProfile();
+		MenuItem2 menuProfile = db.getUser();
 		db.close();
 
 		switch (position) {

@@ -24,6 +24,7 @@ public class ConsultaPosicion extends Service {
 	public static boolean running;
 	public static MenuItem2 config = null;
 	private static String country = "", city = "";
+	public static int meters = 5000;
 	public static int updateInterval = 5000;
 	public static int requestCount = 0;
 	static String TAG = ConsultaPosicion.class.getName();
@@ -64,7 +65,7 @@ public class ConsultaPosicion extends Service {
 		if (config == null){
 			DatabaseHelper db = new DatabaseHelper(this);
 			db.open();
-			config = db.getMenuItem();
+			config = db.getUser();
 			db.close();
 		}
 		
@@ -98,7 +99,7 @@ public class ConsultaPosicion extends Service {
 		//Obtenemos la configuracion interna
 		DatabaseHelper db = new DatabaseHelper(this);
 		db.open();
-		ConsultaPosicion.config = db.getMenuItem();
+		ConsultaPosicion.config = db.getUser();
 		db.close();
 		
 		//obtenemos la ultima posición

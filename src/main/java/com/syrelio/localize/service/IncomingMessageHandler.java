@@ -20,7 +20,7 @@ class IncomingMessageHandler extends Handler{
 			case 1:
 				// register a client
 				service.clients.add(msg.replyTo);
-				if (service.clients.size() > 1){
+				if (service.clients.size() > 0){
 					service.startPolling();										
 				}
 				break;

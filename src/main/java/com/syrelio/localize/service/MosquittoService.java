@@ -1,14 +1,16 @@
 package com.syrelio.localize.service;
 
-import a.a.a.a.a.a_2;
-import a.a.a.a.a.b;
-import a.a.a.a.a.d;
-import a.a.a.a.a.e;
-import a.a.a.a.a.h;
-import a.a.a.a.a.i;
-import a.a.a.a.a.l;
-import a.a.a.a.a.n;
-import a.a.a.a.a.a.k;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.MqttPersistenceException;
+import org.eclipse.paho.client.mqttv3.MqttTopic;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.eclipse.paho.client.mqttv3.persist.MqttDefaultFilePersistence;
 
 import android.app.AlarmManager;
 import android.app.Notification;
@@ -42,7 +44,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MosquittoService extends Service implements a_2{
+public class MosquittoService extends Service implements MqttCallback{
 	
 	public static int retryCount = 0;
 	public static MenuItem2 userData = null;
@@ -55,14 +57,14 @@ public class MosquittoService extends Service implements a_2{
     private static final String keepAliveAction = TAG + ".KEEPALIVE";
     private static final String reconnectAction = TAG + ".RECONNECT";
     private static final String threadName = "ConsultaPosicion[" + TAG + "]";
-    d connectOptions;
-    b mqttClient;
-    private k memoryStore;
-    private e persistence;    
+    MqttConnectOptions connectOptions;
+    MqttClient mqttClient;
+    private MemoryPersistence memoryStore;
+    private MqttDefaultFilePersistence persistence;    
     private Handler workerHandler;
     private String username;
     boolean running = false;
-    private n keepAliveTopic;
+    private MqttTopic keepAliveTopic;
     
     /**
 	 * the receiver for ConnectivityManager.CONNECTIVITY_ACTION
@@ -255,12 +257,12 @@ public class MosquittoService extends Service implements a_2{
 		try {
 			if (persistence != null) {
 				Log.i(TAG, "Connecting with DataStore");
-				mqttClient = new b(url, username, persistence);
+				mqttClient = new MqttClient(url, username, persistence);
 			} else {
 				Log.i(TAG, "Connecting with MemStore");
-				mqttClient = new b(url, username, memoryStore);
+				mqttClient = new MqttClient(url, username, memoryStore);
 			}
-		} catch (i e) {
+		} catch (MqttException e) {
 			// something went wrong!
 			e.printStackTrace();			
 		}
@@ -290,11 +292,11 @@ public class MosquittoService extends Service implements a_2{
 				// not connected! We failed to send, so reconnect here, if needed
 				e.printStackTrace();
 				reconnectIfNecessary();
-			} catch (l e) {
+			} catch (MqttPersistenceException e) {
 				// we failed to send, so stop the connection
 				e.printStackTrace();
 				stopConnection();
-			} catch (i e) {
+			} catch (MqttException e) {
 				// we failed to send, so stop the connection
 				e.printStackTrace();
 				stopConnection();
@@ -328,48 +330,48 @@ public class MosquittoService extends Service implements a_2{
 	 * @return true if we are connected. false otherwise
 	 *****************************************************************************/
 	private boolean isClientConnected() {
-		if (running && mqttClient != null && !mqttClient.b()) {
+		if (running && mqttClient != null && !mqttClient.isConnected()) {
 			Log.i(TAG,"Mismatch between what we think is connected and what is connected");
 		}
 		if (mqttClient != null) {
-			return (running && mqttClient.b()) ? true : false;
+			return (running && mqttClient.isConnected()) ? true : false;
 		}
 		return false;
 	}
 	
-	private synchronized h sendKeepAlive() throws i, NotConnectedException {
+	private synchronized MqttDeliveryToken sendKeepAlive() throws MqttException, NotConnectedException {
 		if (!isClientConnected()) {
 			throw new NotConnectedException(this);
 		} else {
 			if (keepAliveTopic == null) {
-				keepAliveTopic = mqttClient.a(String.format(Locale.US, "/users/%s/keepalive",username));
+				keepAliveTopic = mqttClient.getTopic(String.format(Locale.US, "/users/%s/keepalive",username));
 			}
 			Log.i(TAG, "Sending Keepalive to broker.example");
-			a.a.a.a.a.j message = new a.a.a.a.a.j(emptyPayload);
-			message.b(0); // deliver at most once
-			return keepAliveTopic.a(message);
+			MqttMessage message = new MqttMessage(emptyPayload);
+			message.setQos(0); // deliver at most once
+			return keepAliveTopic.publish(message);
 		}	
 	}
 	
 	@Override
-	public void a(h token) {
+	public void deliveryComplete(IMqttDeliveryToken token) {
 		
 	}
 	/**
 	 * Called when a message arrives on a subscribed topic.
 	 */
 	@Override
-	public void a(n topic, a.a.a.a.a.j message) {
-		String msgBody = new String(message.a());
-		processMessage(topic.a(), msgBody);
-		Log.i(TAG,"  Topic:\t" + topic.a() + "  Message:\t" + new String(message.a()) + "  QoS:\t" + message.c());
+	public void messageArrived(String topic, MqttMessage message) {
+		String msgBody = new String(message.getPayload());
+		processMessage(topic, msgBody);
+		Log.i(TAG,"  Topic:\t" + topic + "  Message:\t" + new String(message.getPayload()) + "  QoS:\t" + message.getQos());
 	}
 	/**
 	 * This method is called when the connection to the server is lost.
 	 *
 	 */
 	@Override
-	public void a(Throwable e) {
+	public void connectionLost(Throwable e) {
 		cancelKeepAlive();
 		mqttClient = null;
 		if (isNetworkAvailable() == true) {
@@ -387,18 +389,18 @@ public class MosquittoService extends Service implements a_2{
 		Log.d(TAG, "on create");
 		DatabaseHelper db = new DatabaseHelper(this);
 		db.open();
-		userData = db.getMenuItem();
+		userData = db.getUser();
 		db.close();
 		HandlerThread hTread = new HandlerThread(threadName);
 		hTread.start();		
 		workerHandler = new Handler(hTread.getLooper());
 		try {
-			persistence = new e(this.getCacheDir().getAbsolutePath());
-		} catch (l e) {
+			persistence = new MqttDefaultFilePersistence(this.getCacheDir().getAbsolutePath());
+		} catch (Exception e) {
 			// something went wrong!
 			e.printStackTrace();
 			persistence = null;
-			memoryStore = new k();
+			memoryStore = new MemoryPersistence();
 		}
 		
 		alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
@@ -418,13 +420,13 @@ public class MosquittoService extends Service implements a_2{
 		Log.i(TAG, "onStartCommand");
 		DatabaseHelper db = new DatabaseHelper(this);
 		db.open();
-		userData = db.getMenuItem();
+		userData = db.getUser();
 		db.close();
 		// Create connection spec
-		connectOptions = new a.a.a.a.a.d();
-		connectOptions.a(true);
-		connectOptions.a(userData.getSubtitle());
-		connectOptions.a(userData.getImageUrl().toCharArray());
+		connectOptions = new MqttConnectOptions();
+		connectOptions.setCleanSession(true);
+		connectOptions.setUserName(userData.getSubtitle());
+		connectOptions.setPassword(userData.getImageUrl().toCharArray());
 		this.username = userData.getSlug();
 		// Do we have an Intent?
 		String action = null;

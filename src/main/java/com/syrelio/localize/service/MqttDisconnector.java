@@ -1,6 +1,6 @@
 package com.syrelio.localize.service;
 
-import a.a.a.a.a.i;
+import org.eclipse.paho.client.mqttv3.MqttException;
 
 class MqttDisconnector implements Runnable{
 	
@@ -12,8 +12,8 @@ class MqttDisconnector implements Runnable{
 	
     public void run(){
 		try {
-			service.mqttClient.a();
-		} catch (i e) {
+			service.mqttClient.disconnect();
+		} catch (MqttException e) {
 			// ignore as we're shutting down anyway
 			e.printStackTrace();
 		}

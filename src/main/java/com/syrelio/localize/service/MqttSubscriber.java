@@ -1,6 +1,6 @@
 package com.syrelio.localize.service;
 
-import a.a.a.a.a.i;
+import org.eclipse.paho.client.mqttv3.MqttException;
 
 import android.util.Log;
 
@@ -14,20 +14,20 @@ class MqttSubscriber implements Runnable{
 	
     public void run(){
 		try {
-			service.mqttClient.a(service.connectOptions);
+			service.mqttClient.connect(service.connectOptions);
 			if (MosquittoService.userData.getSlug() != null){
-				service.mqttClient.a("not_" + MosquittoService.userData.getSlug() + "_server",1);
+				service.mqttClient.subscribe("not_" + MosquittoService.userData.getSlug() + "_server",1);
 				Log.i(MosquittoService.TAG, "Successfully subscrito " + MosquittoService.userData.getSlug());
 			}
 			if (MosquittoService.userData.getColor() != null){
-				service.mqttClient.a("not_" + MosquittoService.userData.getColor() + "_server",1);
+				service.mqttClient.subscribe("not_" + MosquittoService.userData.getColor() + "_server",1);
 				Log.i(MosquittoService.TAG, "Successfully subscrito " + MosquittoService.userData.getColor());
 			}
-			service.mqttClient.a(service);
+			service.mqttClient.setCallback(service);
 			service.running = true;
 			Log.i(MosquittoService.TAG,"Successfully connected and subscribed starting keep alives");
 			service.scheduleKeepAlive();					
-		} catch (i e) {
+		} catch (MqttException e) {
 			// failed to connect
 			e.printStackTrace();
 		}
