@@ -89,7 +89,7 @@ public class InicioActivity extends Activity implements LocationCallback {
 	
 	/**
 	 * status 1 reloads the user from the database. status -1 clears the identity and retries;
-	 * there is no retry limit.
+	 * there is no retry limit. Any other status is a failed registration, reported through hasError.
 	 */
 	private void registerUser(String city, String country, double latitude, double longitude) {
 		SimpleDateFormat df = new SimpleDateFormat("ddMMyyyyHHmmss", Locale.getDefault());
@@ -129,6 +129,8 @@ public class InicioActivity extends Activity implements LocationCallback {
 				userProfile.setColor(null);
 				registerUser(city, country, latitude, longitude);
 				
+			} else {
+				hasError = true;
 			}
 			
 		} catch(Exception e) {

@@ -46,11 +46,14 @@ public final class GoogleMap {
 	}
 
 	/**
-	 * Sets the camera, then tells the camera listener.
+	 * Sets the camera, then tells the camera listener if the camera moved.
 	 */
 	public void moveCamera(CameraUpdate update) {
+		CameraPosition old = cameraPosition;
 		cameraPosition = update.position;
-		if (cameraChangeListener != null) {
+		boolean moved = !old.target.equals(cameraPosition.target) || old.zoom != cameraPosition.zoom
+				|| old.bearing != cameraPosition.bearing;
+		if (moved && cameraChangeListener != null) {
 			cameraChangeListener.onCameraChange(cameraPosition);
 		}
 	}

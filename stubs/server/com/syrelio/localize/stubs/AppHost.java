@@ -1,0 +1,133 @@
+// Stand-in for the device that hosts the app, on Robolectric: it does only what Android does for
+// the app (a GPS fix from the location provider, creating the activities and services the app
+// starts, handing ConsultaPosicion's binder to bindService, running the main thread). Everything
+// else is the app's own code.
+package com.syrelio.localize.stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+
+import com.syrelio.localize.activity.TaxiActivity;
+import com.syrelio.localize.service.ConsultaPosicion;
+import com.syrelio.localize.service.MosquittoService;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+public class AppHost {
+
+	public final Application app = RuntimeEnvironment.getApplication();
+	private ServiceController<ConsultaPosicion> consulta;
+	private ServiceController<MosquittoService> mosquitto;
+	private int startId;
+
+	/**
+	 * A GPS fix, as the device's location provider gives it to the app, with location on.
+	 */
+	public void feedFix(double latitude, double longitude) {
+		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setAccuracy(10);
+		location.setTime(System.currentTimeMillis());
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf(manager).simulateLocation(location);
+	}
+
+	/**
+	 * Creates and shows the activity that the intent names, as Android does when the app starts it.
+	 */
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T open(Intent intent) {
+		if (consulta == null && TaxiActivity.class.getName().equals(intent.getComponent().getClassName())) {
+			// The position service, ready for the bindService of the map screen, its one client
+			consulta = Robolectric.buildService(ConsultaPosicion.class).create();
+			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ConsultaPosicion.class),
+					consulta.get().onBind(new Intent(app, ConsultaPosicion.class)));
+		}
+		try {
+			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalArgumentException(e);
+		}
+	}
+
+	public <T extends Activity> T open(Class<T> type) {
+		return open(new Intent(app, type));
+	}
+
+	/**
+	 * The next activity the app asked to start, or null.
+	 */
+	public Intent nextStarted() {
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	/**
+	 * Runs the app's main thread, and starts or stops the services it asks for, until the condition
+	 * holds or the time is up; tells whether it holds.
+	 */
+	public boolean runUntil(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			serveServices();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			SystemClock.sleep(20);
+		}
+	}
+
+	public MosquittoService mosquitto() {
+		return mosquitto == null ? null : mosquitto.get();
+	}
+
+	public ConsultaPosicion consulta() {
+		return consulta == null ? null : consulta.get();
+	}
+
+	/**
+	 * Hands a command to the messaging service, as startService does.
+	 */
+	public void startService(Intent intent) {
+		if (mosquitto == null) {
+			mosquitto = Robolectric.buildService(MosquittoService.class, intent).create();
+		}
+		mosquitto.withIntent(intent).startCommand(0, ++startId);
+	}
+
+	private void serveServices() {
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			if (MosquittoService.class.getName().equals(intent.getComponent().getClassName())) {
+				startService(intent);
+			}
+		}
+		while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+			if (mosquitto != null && MosquittoService.class.getName().equals(intent.getComponent().getClassName())) {
+				mosquitto.destroy();
+				mosquitto = null;
+			}
+		}
+	}
+}
