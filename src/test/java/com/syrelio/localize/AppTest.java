@@ -3,6 +3,7 @@ package com.syrelio.localize;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -105,6 +106,17 @@ public abstract class AppTest {
 	protected boolean startedNext(Class<?> type) {
 		Intent next = shadowOf(host.app).peekNextStartedActivity();
 		return next != null && next.getComponent() != null && type.getName().equals(next.getComponent().getClassName());
+	}
+
+	/** Waits until the app asks for a screen of this type, then opens it as Android would. */
+	protected <T extends Activity> T openNext(Class<T> type) {
+		waitFor(() -> {
+			while (shadowOf(host.app).peekNextStartedActivity() != null && !startedNext(type)) {
+				host.nextStarted();
+			}
+			return startedNext(type);
+		});
+		return host.open(host.nextStarted());
 	}
 
 	protected static AlertDialog dialog() {
