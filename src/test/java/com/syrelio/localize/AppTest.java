@@ -45,7 +45,6 @@ public abstract class AppTest {
 
 	@Before
 	public void startServerAndHost() throws ReflectiveOperationException {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		server = StubServer.start();
 		host = new AppHost();
 		// one JVM runs all tests: the app's statics start as in a new process
@@ -58,6 +57,7 @@ public abstract class AppTest {
 
 	@After
 	public void stopServer() {
+		host.stop();
 		server.stop();
 	}
 

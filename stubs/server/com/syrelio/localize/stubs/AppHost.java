@@ -116,6 +116,18 @@ public class AppHost {
 		mosquitto.withIntent(intent).startCommand(0, ++startId);
 	}
 
+	/**
+	 * Ends the run as the end of the app's process does: its services are destroyed.
+	 */
+	public void stop() {
+		if (consulta != null) {
+			consulta.destroy();
+		}
+		if (mosquitto != null) {
+			mosquitto.destroy();
+		}
+	}
+
 	private void serveServices() {
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {

@@ -32,10 +32,10 @@ public class StartApp {
 		double lat = Double.parseDouble(System.getProperty("lat", "40.4169"));
 		double lng = Double.parseDouble(System.getProperty("lng", "-3.7035"));
 		StubServer server = StubServer.start();
+		AppHost host = new AppHost();
 		try {
 			server.postDriverPosition(server.registerDriver("conductor1@example.com", "1111"), lat + 0.003, lng - 0.002, true);
 			server.postDriverPosition(server.registerDriver("conductor2@example.com", "2222"), lat - 0.002, lng + 0.003, true);
-			AppHost host = new AppHost();
 			host.feedFix(lat, lng);
 			InicioActivity inicio = host.open(InicioActivity.class);
 			show(inicio);
@@ -56,6 +56,7 @@ public class StartApp {
 				System.out.println("  taxi en " + marker.getPosition());
 			}
 		} finally {
+			host.stop();
 			server.stop();
 		}
 	}

@@ -1,5 +1,6 @@
 package com.syrelio.localize.activity;
 
+import android.os.Message;
 import android.util.Log;
 
 import com.syrelio.localize.service.ConsultaPosicion;
@@ -30,8 +31,9 @@ class InitialSendRunnable implements Runnable {
 			Log.i("TaxiActivity", "EMPEZAMOSSSS");
 			String texto = activity.consultarInfo(ConsultaPosicion.requestId, "1");
 			Log.d("TaxiActivity", "enviarPosprimVez" + texto);
-			activity.procesarPosiciones(texto);
-			// primeraVez is set only after processing succeeds; an exception leaves it unchanged.
+			// Processed on the main thread, where procesarPosiciones can show its dialogs
+			activity.replyMessenger.send(Message.obtain(null, 3, texto));
+			// primeraVez is set only after the reply is handed on; an exception leaves it unchanged.
 			activity.primeraVez = true;
 		} catch (Exception e) {
 			Log.e("TaxiActivity", e.getLocalizedMessage());

@@ -1,11 +1,12 @@
 package com.syrelio.localize.activity;
 
+import android.os.Message;
 import android.util.Log;
 
 import com.syrelio.localize.service.ConsultaPosicion;
 
 /**
- * Sends the current state with flag "1" and processes the server reply.
+ * Sends the current state with flag "1" and hands the server reply to the main thread.
  */
 class SendPositionsRunnable implements Runnable{
 
@@ -20,7 +21,8 @@ class SendPositionsRunnable implements Runnable{
 		try{
 			String texto = activity.consultarInfo(ConsultaPosicion.requestId,"1");
 			Log.i("TaxiActivity","enviando posiciones"+texto);
-			activity.procesarPosiciones(texto);
+			// Processed on the main thread, where procesarPosiciones can show its dialogs
+			activity.replyMessenger.send(Message.obtain(null, 3, texto));
 		}catch(Exception e){
 			Log.e("TaxiActivity",e.getLocalizedMessage());
 		}

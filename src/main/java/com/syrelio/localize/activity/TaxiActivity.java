@@ -401,7 +401,7 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
 							if (idTaxi == infoTaxi.getTaxiId())
 							{
 
-                                posicionesTaxis.add(new Place(null, type, Double.valueOf(lngLng), Double.valueOf(lngLat), visib, infoTaxi.getTaxiId()));
+                                posicionesTaxis.add(new Place(null, type, Double.valueOf(lngLat), Double.valueOf(lngLng), visib, infoTaxi.getTaxiId()));
                                 obtenerRuta(infoTaxi.getLng().floatValue(), infoTaxi.getLat().floatValue());
                             }
 
@@ -409,7 +409,7 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
 
 						} else if (type==1 && visib==1){
                             routeOptions = null;
-                            posicionesTaxis.add(new Place(null, type, Double.valueOf(lngLng), Double.valueOf(lngLat),visib, null));
+                            posicionesTaxis.add(new Place(null, type, Double.valueOf(lngLat), Double.valueOf(lngLng),visib, null));
 						}
 					}
 				}
