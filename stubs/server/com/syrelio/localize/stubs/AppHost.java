@@ -7,6 +7,7 @@ package com.syrelio.localize.stubs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -19,6 +20,8 @@ import com.syrelio.localize.activity.TaxiActivity;
 import com.syrelio.localize.service.ConsultaPosicion;
 import com.syrelio.localize.service.MosquittoService;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -94,7 +97,13 @@ public class AppHost {
 			if (System.currentTimeMillis() > end) {
 				return false;
 			}
+			// the app's clock moves on with the real one, which its other threads need
 			SystemClock.sleep(20);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return condition.getAsBoolean();
+			}
 		}
 	}
 
@@ -112,6 +121,7 @@ public class AppHost {
 	public void startService(Intent intent) {
 		if (mosquitto == null) {
 			mosquitto = Robolectric.buildService(MosquittoService.class, intent).create();
+			setRunning(mosquitto);
 		}
 		mosquitto.withIntent(intent).startCommand(0, ++startId);
 	}
@@ -125,7 +135,23 @@ public class AppHost {
 		}
 		if (mosquitto != null) {
 			mosquitto.destroy();
+			setRunning(null);
+			// its client disconnects on the service's own thread
+			runUntil(() -> false, 500);
 		}
+	}
+
+	/**
+	 * What the activity manager lists as running: the messaging service while it lives.
+	 */
+	private void setRunning(ServiceController<MosquittoService> service) {
+		List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+		if (service != null) {
+			ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+			info.service = new ComponentName(app, MosquittoService.class);
+			running.add(info);
+		}
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
 	}
 
 	private void serveServices() {
@@ -139,6 +165,7 @@ public class AppHost {
 			if (mosquitto != null && MosquittoService.class.getName().equals(intent.getComponent().getClassName())) {
 				mosquitto.destroy();
 				mosquitto = null;
+				setRunning(null);
 			}
 		}
 	}
