@@ -108,6 +108,18 @@ public abstract class AppTest {
 		return next != null && next.getComponent() != null && type.getName().equals(next.getComponent().getClassName());
 	}
 
+	/** The intent with the extras the map sends with a screen it opens, at Puerta del Sol. */
+	protected Intent fromMap(Class<? extends Activity> type) {
+		return new Intent(host.app, type).putExtra("com.syrelio.localize.PAIS", "España")
+				.putExtra("com.syrelio.localize.CIUDAD", "Madrid").putExtra("com.syrelio.localize.LNG", SOL_LNG)
+				.putExtra("com.syrelio.localize.LAT", SOL_LAT);
+	}
+
+	/** A screen opened with the extras the map sends with it. */
+	protected <T extends Activity> T openFromMap(Class<T> type) {
+		return host.open(fromMap(type));
+	}
+
 	/** Waits until the app asks for a screen of this type, then opens it as Android would. */
 	protected <T extends Activity> T openNext(Class<T> type) {
 		waitFor(() -> {

@@ -24,16 +24,6 @@ import org.junit.Test;
 
 public class DrawerTest extends AppTest {
 
-	/** A screen opened with the extras the map sends with it. */
-	private <T extends Activity> T openFromMap(Class<T> type) {
-		Intent intent = new Intent(host.app, type);
-		intent.putExtra("com.syrelio.localize.PAIS", "España");
-		intent.putExtra("com.syrelio.localize.CIUDAD", "Madrid");
-		intent.putExtra("com.syrelio.localize.LNG", SOL_LNG);
-		intent.putExtra("com.syrelio.localize.LAT", SOL_LAT);
-		return host.open(intent);
-	}
-
 	private TaxiActivity openMap() {
 		host.feedFix(SOL_LAT, SOL_LNG);
 		return host.open(TaxiActivity.class);

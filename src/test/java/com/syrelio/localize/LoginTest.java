@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.method.PasswordTransformationMethod;
@@ -26,12 +25,7 @@ public class LoginTest extends AppTest {
 	/** The code screen as the map's drawer opens it for an anonymous rider. */
 	private IntroducirCodigo openCodeScreen() {
 		registerRider(SOL_LAT, SOL_LNG);
-		Intent intent = new Intent(host.app, IntroducirCodigo.class);
-		intent.putExtra("com.syrelio.localize.PAIS", "España");
-		intent.putExtra("com.syrelio.localize.CIUDAD", "Madrid");
-		intent.putExtra("com.syrelio.localize.LNG", SOL_LNG);
-		intent.putExtra("com.syrelio.localize.LAT", SOL_LAT);
-		return host.open(intent);
+		return openFromMap(IntroducirCodigo.class);
 	}
 
 	/** Types mail and code and clicks the login button. */

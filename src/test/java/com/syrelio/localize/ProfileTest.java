@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -26,12 +25,7 @@ public class ProfileTest extends AppTest {
 
 	/** The profile screen as the map's drawer opens it. */
 	private RegistroActivity openProfile() {
-		Intent intent = new Intent(host.app, RegistroActivity.class);
-		intent.putExtra("com.syrelio.localize.PAIS", "España");
-		intent.putExtra("com.syrelio.localize.CIUDAD", "Madrid");
-		intent.putExtra("com.syrelio.localize.LNG", SOL_LNG);
-		intent.putExtra("com.syrelio.localize.LAT", SOL_LAT);
-		return host.open(intent);
+		return openFromMap(RegistroActivity.class);
 	}
 
 	private static String text(RegistroActivity screen, int id) {

@@ -26,10 +26,7 @@ public class RideRequestTest extends AppTest {
 
 	/** The intent with which the map screen opens the request screen at Puerta del Sol. */
 	private Intent requestAtSol() {
-		return new Intent(host.app, SolicitarCarrera.class).putExtra("com.syrelio.localize.LNG", SOL_LNG)
-				.putExtra("com.syrelio.localize.LAT", SOL_LAT).putExtra("com.syrelio.localize.PAIS", "España")
-				.putExtra("com.syrelio.localize.CIUDAD", "Madrid")
-				.putExtra("com.syrelio.localize.DIRECCION", "Puerta del Sol, 1");
+		return fromMap(SolicitarCarrera.class).putExtra("com.syrelio.localize.DIRECCION", "Puerta del Sol, 1");
 	}
 
 	private static boolean logged(String tag, String start) {
