@@ -25,13 +25,12 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Base of the tests that run the app against the stub server, hosted as a device would host it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.Runner.class)
 public abstract class AppTest {
 
 	protected static final double SOL_LAT = 40.4169, SOL_LNG = -3.7035;

@@ -58,6 +58,14 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
+	public void codeScreenWithNoStoredRiderLogsIn() {
+		IntroducirCodigo screen = openFromMap(IntroducirCodigo.class);
+		login(screen, "usuario1@example.com", "3333");
+		waitFor(() -> startedNext(TaxiActivity.class));
+		assertEquals("3", user().getColor());
+	}
+
+	@Test
 	public void refusedCodesShowTheirDialog() {
 		IntroducirCodigo screen = openCodeScreen();
 

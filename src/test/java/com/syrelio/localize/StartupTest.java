@@ -39,6 +39,14 @@ public class StartupTest extends AppTest {
 	}
 
 	@Test
+	public void startInATownSavesTheTownAsTheCity() {
+		host.feedFix(40.1404, -3.4226);
+		host.open(InicioActivity.class);
+		waitFor(() -> startedNext(TaxiActivity.class));
+		assertEquals("Chinchón", prefs().getString("ciudad", null));
+	}
+
+	@Test
 	public void unreachableServerShowsTheFailureDialog() {
 		server.stop();
 		host.feedFix(SOL_LAT, SOL_LNG);

@@ -1,7 +1,7 @@
 // Stand-in for the device that hosts the app, on Robolectric: it does only what Android does for
 // the app (a GPS fix from the location provider, creating the activities and services the app
-// starts, handing ConsultaPosicion's binder to bindService, running the main thread). Everything
-// else is the app's own code.
+// starts, handing ConsultaPosicion's binder to bindService, running the main thread, and, in
+// Runner, the device's Apache HTTP client). Everything else is the app's own code.
 package com.syrelio.localize.stubs;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -24,12 +24,34 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowLooper;
 
 public class AppHost {
+
+	/**
+	 * Robolectric with the device's Apache HTTP client whole: android-all holds a few of its older
+	 * classes (its SSLSocketFactory among them), which would otherwise be taken before those of
+	 * httpclient and break its https scheme.
+	 */
+	public static class Runner extends RobolectricTestRunner {
+
+		public Runner(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+					.doNotAcquirePackage("org.apache.http").build();
+		}
+	}
 
 	public final Application app = RuntimeEnvironment.getApplication();
 	private ServiceController<ConsultaPosicion> consulta;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the front door of the app's web hosts (api.example and the others) on
- * 127.0.0.1:80. The app asks for paths such as "//setUsuario.php", which the JDK's HTTP server
- * refuses outright ("400 Bad request URI"), so this relay takes each connection, rewrites the
+ * 127.0.0.1:80 and, with TLS, on 127.0.0.1:443. The app asks for paths such as
+ * "//setUsuario.php", which the JDK's HTTP server refuses outright ("400 Bad request URI"), so this relay takes each connection, rewrites the
  * path of its request line to single slashes and passes the connection on to StubServer's HTTP
  * server. That server answers "Connection: close", so a connection carries one request.
  */
@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 
 final class PathRelay implements Runnable {
 
-	private final ServerSocket socket = new ServerSocket();
+	private final ServerSocket socket;
 	private final int target;
 	private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
 		Thread t = new Thread(r, "stub-relay");
@@ -29,8 +29,9 @@ final class PathRelay implements Runnable {
 		return t;
 	});
 
-	/** Listens on address and relays to the HTTP server on the loopback port target. */
-	PathRelay(InetSocketAddress address, int target) throws IOException {
+	/** Listens with socket on address and relays to the HTTP server on the loopback port target. */
+	PathRelay(ServerSocket socket, InetSocketAddress address, int target) throws IOException {
+		this.socket = socket;
 		this.target = target;
 		socket.setReuseAddress(true);
 		socket.bind(address, 50);

@@ -18,6 +18,7 @@ import com.syrelio.localize.R;
 import com.syrelio.localize.data.DirectionsParser;
 import com.syrelio.localize.data.InfoTaxi;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -57,8 +58,8 @@ public class CarreraAceptadaActivity extends Activity {
 	}
 
 	/**
-	 * Returns null on any failure, so callers must handle a missing image. Only the connection is
-	 * released in finally.
+	 * Returns null on any failure, so callers must handle a missing image. The stream and the
+	 * connection are released in finally.
 	 */
 	static Bitmap fetchBitmap(String url) {
 		Bitmap bm = null;
@@ -79,6 +80,13 @@ public class CarreraAceptadaActivity extends Activity {
 			Log.w(logTag, "Error while retrieving bitmap from " + url, e);
 
 		} finally {
+			if (null != is) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					// the connection is closed below anyway
+				}
+			}
 			if (null != conn) {
 				conn.disconnect();
 			}

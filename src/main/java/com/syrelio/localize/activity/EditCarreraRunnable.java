@@ -33,12 +33,12 @@ class EditCarreraRunnable implements Runnable {
 				String.valueOf(carrera.getCarreraId()), null, 
 				activity.user.getColor(), activity.user.getSummary());
 		
-		//Si se devuelve un código de error, se muestra el diálogo de error
+		//Si se devuelve un código de error, se muestra el diálogo de error en el hilo de la interfaz
 		if ("-2".equals(result)) {
-			activity.showErrorDialog();
+			activity.runOnUiThread(new EditErrorRunnable(activity));
 			
 		} else if ("-1".equals(result)) {
-			activity.showErrorDialog();
+			activity.runOnUiThread(new EditErrorRunnable(activity));
 			
 		} 
 	}

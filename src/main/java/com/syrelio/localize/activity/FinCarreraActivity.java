@@ -25,6 +25,7 @@ import com.syrelio.localize.service.ConsultaPosicion;
 import com.syrelio.localize.service.ServerApi;
 import com.syrelio.localize.storage.database.DatabaseHelper;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -96,6 +97,13 @@ public class FinCarreraActivity extends Activity {
 			Log.w(logTag, "Error while retrieving bitmap from " + url, e);
 
 		} finally {
+			if (null != is) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					// the connection is closed below anyway
+				}
+			}
 			if (null != conn) {
 				conn.disconnect();
 			}
@@ -240,11 +248,14 @@ public class FinCarreraActivity extends Activity {
 		else
 			bundle.putFloat("finCarreraActivity.votos", (float) 0);
 		
-		// Double.valueOf throws NumberFormatException on text that is not a number, such as
-		// "12,5".
-		if ((priceField != null) && (priceField.getText() != null) && (priceField.getText().length() > 0))
-			bundle.putDouble("finCarreraActivity.precio",  Double.valueOf(priceField.getText().toString()));
-		else
+		// Text that is not a number, such as "12,5", is saved as 0, as an empty field is.
+		if ((priceField != null) && (priceField.getText() != null) && (priceField.getText().length() > 0)) {
+			try {
+				bundle.putDouble("finCarreraActivity.precio",  Double.valueOf(priceField.getText().toString()));
+			} catch (NumberFormatException e) {
+				bundle.putDouble("finCarreraActivity.precio",  Double.valueOf(0));
+			}
+		} else
 			bundle.putDouble("finCarreraActivity.precio",  Double.valueOf(0));
 	}
 }

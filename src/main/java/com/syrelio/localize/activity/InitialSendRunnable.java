@@ -19,13 +19,16 @@ class InitialSendRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			// Polls once a second with no timeout; the thread stays alive until ubicacionGps is
-			// set.
+			// Polls once a second until ubicacionGps is set; ends if interrupted or if the screen
+			// is gone.
 			while (activity.ubicacionGps == null) {
+				if (activity.isDestroyed()) {
+					return;
+				}
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
-					Log.e("TaxiActivity", e.getLocalizedMessage());
+					return;
 				}
 			}
 			Log.i("TaxiActivity", "EMPEZAMOSSSS");
@@ -36,7 +39,7 @@ class InitialSendRunnable implements Runnable {
 			// primeraVez is set only after the reply is handed on; an exception leaves it unchanged.
 			activity.primeraVez = true;
 		} catch (Exception e) {
-			Log.e("TaxiActivity", e.getLocalizedMessage());
+			Log.e("TaxiActivity", "error en el primer envio", e);
 		}
 	}
 }

@@ -325,10 +325,12 @@ public class IntroducirCodigo extends DrawerActivity  {
 	public void onResume() {
 		super.onResume();
 		
-		// Runs on every resume. If loadSettings returns null, the next line calls setTeaser on
-		// null and throws.
+		// Runs on every resume. With no stored user, a new one gets the teaser.
 		userData = loadSettings();
 		if(userData == null || userData.getTeaser() == null) {			
+			if (userData == null) {
+				userData = new MenuItem2();
+			}
             SimpleDateFormat simpledateformat = new SimpleDateFormat("ddMMyyyyHHmmss", Locale.getDefault());
 			// The teaser is the ANDROID_ID followed by the current time, for example id +
 			// "05032024143015" for 05/03/2024 14:30:15.

@@ -20,7 +20,7 @@ class PositionPollRunnable implements Runnable {
 			activity.requestRide(ConsultaPosicion.requestId, "1");
 		} catch (Exception e) {
 			Log.e(SolicitarCarrera.TAG,
-					e.getLocalizedMessage());
+					"error solicitando la carrera", e);
 		}
 	}
 

@@ -24,7 +24,7 @@ class SendPositionsRunnable implements Runnable{
 			// Processed on the main thread, where procesarPosiciones can show its dialogs
 			activity.replyMessenger.send(Message.obtain(null, 3, texto));
 		}catch(Exception e){
-			Log.e("TaxiActivity",e.getLocalizedMessage());
+			Log.e("TaxiActivity","error enviando posiciones",e);
 		}
 	}
 }

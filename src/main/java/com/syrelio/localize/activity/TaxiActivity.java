@@ -190,13 +190,16 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
 				else
 					direccion = calle+numero;
 
-				ciudad =jsonDirecciones.getString("city");
+				// towns and villages are given under their own key, not "city"
+				ciudad =jsonDirecciones.optString("city", jsonDirecciones.optString("town", jsonDirecciones.optString("village", null)));
 				pais =jsonDirecciones.getString("country");
 			}
 		} catch (ClientProtocolException e) {
 			Log.e("TaxiActivity", "error obteniendo direccion",e);
 		} catch (Exception e) {
 			Log.e("TaxiActivity", "error obteniendo direccion",e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return direccion;
@@ -539,10 +542,11 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
 	private void inicializarMapa(){
 		if (mapa == null) {
 			mapa = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
-			mapa.setMyLocationEnabled(true);
-           	mapa.setOnCameraChangeListener(new CameraMoveListener(this));
-           	if (mapa != null)
-           		centrarCamara();
+			if (mapa != null) {
+				mapa.setMyLocationEnabled(true);
+				mapa.setOnCameraChangeListener(new CameraMoveListener(this));
+				centrarCamara();
+			}
 		}
 	}
 	
@@ -653,6 +657,10 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
     final void actualizarMapa(){
         Location loc;
         inicializarMapa();
+        if (mapa == null) {
+        	// no map yet: the next update tries again
+        	return;
+        }
         float zoom = mapa.getCameraPosition().zoom;
         loc = ubicacionGps;
 
@@ -782,7 +790,7 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
         } else if  ( rotation == Surface.ROTATION_270
                 && config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
         	if ((-180 -degrees) < 90)
-            degrees = 180 - (90- (-180 - degrees));
+            degrees = 180 - (90- (-180 + degrees));
         	else
         		degrees = degrees - 90;
         }    	
@@ -1081,8 +1089,10 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
 		i.putExtra("com.syrelio.localize.INFO_CARRERA", info);
 		i.putExtra("com.syrelio.localize.PAIS", this.pais);
 		i.putExtra("com.syrelio.localize.CIUDAD", this.ciudad);
-		i.putExtra("com.syrelio.localize.LNG", this.ubicacionGps.getLongitude());
-		i.putExtra("com.syrelio.localize.LAT", this.ubicacionGps.getLatitude());
+		if (this.ubicacionGps != null) {
+			i.putExtra("com.syrelio.localize.LNG", this.ubicacionGps.getLongitude());
+			i.putExtra("com.syrelio.localize.LAT", this.ubicacionGps.getLatitude());
+		}
 		i.putExtra("com.syrelio.localize.DIRECCION", this.direccion);
 		startActivity(i);
     }
@@ -1115,12 +1125,12 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
 	            ConsultaPosicion.requestId="0";
 	            
 	            enviarPosiciones();
-	            // Poner boton como "cancelar solicitud"
-	           	botonSolicitar.setImageResource(R.drawable.cancelartaxi2);
-	           	botonSolicitar.setContentDescription(getString(R.string.cancel));
+	            // Poner boton como "solicitar", como el estado
+	           	botonSolicitar.setImageResource(R.drawable.solicitartaxi2);
+	           	botonSolicitar.setContentDescription(getString(R.string.solicitar));
 	           	textoEstado = (TextView)findViewById(R.id.TextView02);
 	           	
-	           	textoEstado.setText(getString(R.string.estadoCancel));
+	           	textoEstado.setText(getString(R.string.estadoSolicitar));
 			}
 			else{
 				estaParado = true;

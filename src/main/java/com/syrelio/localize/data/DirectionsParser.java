@@ -134,9 +134,9 @@ public class DirectionsParser {
 								+ "&sensor=false&units=metric&mode=" + option;
 					
    Document doc = null;
+   HttpClient httpClient = new DefaultHttpClient();
    try {
 
-   HttpClient httpClient = new DefaultHttpClient();
    HttpContext localContext = new BasicHttpContext();
    HttpPost httpPost = new HttpPost(url);
    Log.i("RutaMapa","url "+ url);
@@ -152,6 +152,8 @@ public class DirectionsParser {
 
    } catch (Exception e) {
   e.printStackTrace();
+   } finally {
+   httpClient.getConnectionManager().shutdown();
    }
    return doc;
 	}

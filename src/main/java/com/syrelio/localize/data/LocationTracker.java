@@ -141,12 +141,12 @@ public class LocationTracker {
 	public void releaseCallback(boolean secondary) {
 		if (updating) {
 			if (!secondary) {
-				// Updates stop only when the other callback is already gone. Otherwise only this
-				// callback is cleared, and when updates stop the released callback's own field is
-				// left as it was.
+				// Updates stop only when the other callback is already gone. Either way this
+				// callback is cleared.
 				if (secondaryCallback == null) {
 					locationManager.removeUpdates(locationListener);
 					updating = false;
+					primaryCallback = null;
 				} else {
 					primaryCallback = null;
 				}
@@ -154,6 +154,7 @@ public class LocationTracker {
 				if (primaryCallback == null) {
 					locationManager.removeUpdates(locationListener);
 					updating = false;
+					secondaryCallback = null;
 				} else {
 					secondaryCallback = null;
 				}

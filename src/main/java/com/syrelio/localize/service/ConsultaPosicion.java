@@ -33,7 +33,8 @@ public class ConsultaPosicion extends Service {
 	final Messenger messenger = new Messenger(new IncomingMessageHandler(this));
 	Location lastLocation;
 	
-	final void broadcast(String s){
+	// synchronized with the changes to clients, which the service's handler makes on its own thread
+	final synchronized void broadcast(String s){
     	Log.d(TAG, "insertar datos");
     	for(int i = clients.size()-1; i >= 0;  i--){
     		try {

@@ -19,14 +19,18 @@ class IncomingMessageHandler extends Handler{
 		switch(msg.what){
 			case 1:
 				// register a client
-				service.clients.add(msg.replyTo);
+				synchronized (service) {
+					service.clients.add(msg.replyTo);
+				}
 				if (service.clients.size() > 0){
 					service.startPolling();										
 				}
 				break;
 			case 2:
 				// unregister a client and stop polling when none are left
-				service.clients.remove(msg.replyTo);
+				synchronized (service) {
+					service.clients.remove(msg.replyTo);
+				}
 				if(service.clients.size() == 0 && service.timer != null){
 					service.timer.cancel();
 					service.timer = null;						

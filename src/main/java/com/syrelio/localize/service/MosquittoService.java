@@ -229,13 +229,13 @@ public class MosquittoService extends Service implements MqttCallback{
 	}
 	
 	/*****************************************************************************
-	 * Checks whether a keep-alive broadcast PendingIntent already exists
+	 * Checks whether the keep-alive service PendingIntent already exists
 	 *****************************************************************************/
 	private synchronized boolean isKeepAliveScheduled() {
 		Intent i = new Intent();
 		i.setClass(this, MosquittoService.class);
 		i.setAction(keepAliveAction);
-		return (PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_NO_CREATE) != null);
+		return (PendingIntent.getService(this, 0, i, PendingIntent.FLAG_NO_CREATE) != null);
 	}
 	
 	/*****************************************************************************
@@ -252,7 +252,7 @@ public class MosquittoService extends Service implements MqttCallback{
 	 * Connect to MQTT Server
 	 *****************************************************************************/
 	private synchronized void connectClient() {
-		String url = String.format(Locale.US, "tcp://%s:%d","broker.example",1883);
+		String url = String.format(Locale.US, "ssl://%s:%d","broker.example",8883);
 		Log.i(TAG, "Connecting with URL: " + url);
 		try {
 			if (persistence != null) {
@@ -371,7 +371,7 @@ public class MosquittoService extends Service implements MqttCallback{
 	 *
 	 */
 	@Override
-	public void connectionLost(Throwable e) {
+	public synchronized void connectionLost(Throwable e) {
 		cancelKeepAlive();
 		mqttClient = null;
 		if (isNetworkAvailable() == true) {
@@ -411,6 +411,8 @@ public class MosquittoService extends Service implements MqttCallback{
 	public void onDestroy() {
 		Log.d(TAG, "onDestroy");
 		stopConnection();
+		// the disconnect posted above runs before the worker thread ends
+		workerHandler.getLooper().quitSafely();
 		super.onDestroy();
 	}
 	

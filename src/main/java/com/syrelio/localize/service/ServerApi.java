@@ -187,7 +187,7 @@ public class ServerApi {
 				+ "," + identification + ")");
 		StringBuilder builder = null;
 		HttpClient client = new DefaultHttpClient();
-		HttpPost post = new HttpPost("http://api.example//setUsuario.php");
+		HttpPost post = new HttpPost("https://api.example//setUsuario.php");
 		int resultado = -1;
 		try {
 			// Add your data
@@ -281,6 +281,8 @@ public class ServerApi {
 			} else {
 				resultado = -5;
 			}
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return resultado;
@@ -329,13 +331,16 @@ public class ServerApi {
 					carretera = road + house;
 				}
 				reverseGeo.setFirst(carretera);
-				reverseGeo.setSecond(address.getString("city"));
+				// towns and villages are given under their own key, not "city"
+				reverseGeo.setSecond(address.optString("city", address.optString("town", address.optString("village", null))));
 				reverseGeo.setThird(address.getString("country"));
 			}
 		} catch (ClientProtocolException e) {
 			Log.e(TAG, "error obteniendo direccion", e);
 		} catch (Exception e) {
 			Log.e(TAG, "error obteniendo direccion", e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return reverseGeo;
 	}
@@ -351,7 +356,7 @@ public class ServerApi {
 		String respuesta = null;
 		StringBuilder builder = null;
 		HttpClient client = new DefaultHttpClient();
-		HttpPost post = new HttpPost("http://api.example//carreraCiudadano.php");
+		HttpPost post = new HttpPost("https://api.example//carreraCiudadano.php");
 		try {
 			// Add your data
 			List nameValuePairs = new ArrayList(2);
@@ -431,6 +436,8 @@ public class ServerApi {
 			} catch (Exception e1) {
 				respuesta = "-2";
 			}
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return respuesta;
 	}
@@ -443,7 +450,7 @@ public class ServerApi {
 		String respuesta;
 		StringBuilder builder = null;
 		HttpClient client = new DefaultHttpClient();
-		HttpPost post = new HttpPost("http://api.example//obtenerUsuario.php");
+		HttpPost post = new HttpPost("https://api.example//obtenerUsuario.php");
 		try {
 			// Add your data
 			List nameValuePairs = new ArrayList(2);
@@ -478,6 +485,8 @@ public class ServerApi {
 			} catch (Exception e1) {
 				return "-2";
 			}
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 
@@ -490,7 +499,7 @@ public class ServerApi {
 				+ country + "," + city + "," + identification + ", " + "***" + ")");
 		StringBuilder builder = new StringBuilder();
 		HttpClient client = new DefaultHttpClient();
-		HttpPost post = new HttpPost("http://api.example//setPosicion.php");
+		HttpPost post = new HttpPost("https://api.example//setPosicion.php");
 		try {
 			// Add your data
 			List params = buildPositionParams(currentVisible, currentVisibleCompis, currentAlarm, location, lastLocation,
@@ -507,6 +516,8 @@ public class ServerApi {
 			Log.e(TAG, "error obteniendo info", e);
 		} catch (Exception e) {
 			Log.e(TAG, "error obteniendo info", e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return builder.toString();
 	}

@@ -32,7 +32,7 @@ public class MosquittoServiceTest extends AppTest {
 
 	/** Another client taking the rider's client id cuts the service's connection at the broker. */
 	private void cutConnection(String clientId) throws MqttException {
-		MqttClient intruder = new MqttClient("tcp://127.0.0.1:1883", clientId, new MemoryPersistence());
+		MqttClient intruder = new MqttClient("ssl://broker.example:8883", clientId, new MemoryPersistence());
 		intruder.connect();
 		intruder.disconnect();
 		intruder.close();
@@ -45,7 +45,7 @@ public class MosquittoServiceTest extends AppTest {
 		MosquittoService service = host.mosquitto();
 		waitFor(() -> connected(service));
 
-		MqttClient watcher = new MqttClient("tcp://127.0.0.1:1883", "watcher", new MemoryPersistence());
+		MqttClient watcher = new MqttClient("ssl://broker.example:8883", "watcher", new MemoryPersistence());
 		watcher.connect();
 		AtomicInteger keepAlives = new AtomicInteger();
 		watcher.subscribe("/users/" + rider.getSlug() + "/keepalive", (topic, message) -> keepAlives.incrementAndGet());

@@ -1,11 +1,13 @@
 package com.syrelio.localize.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -17,9 +19,14 @@ import com.syrelio.localize.activity.CarreraAceptadaActivity;
 import com.syrelio.localize.activity.FinCarreraActivity;
 import com.syrelio.localize.activity.SolicitarCarrera;
 import com.syrelio.localize.activity.TaxiActivity;
+import com.syrelio.localize.data.InfoCarrera;
 import com.syrelio.localize.data.MenuItem2;
+import com.syrelio.localize.stubs.StubServer;
 
+import org.json.JSONException;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class RideMessagesTest extends AppTest {
 
@@ -88,5 +95,30 @@ public class RideMessagesTest extends AppTest {
 		FinCarreraActivity back = openNext(FinCarreraActivity.class);
 		back.onBackPressed();
 		waitFor(() -> "finalizada".equals(server.ride(ride).get("status")));
+	}
+
+	@Test
+	public void ratingScreenTakesAPriceThatIsNoNumberAndAServerThatIsDown() throws JSONException {
+		loginRider(SOL_LAT, SOL_LNG);
+		InfoCarrera ride = new InfoCarrera("{\"accion\":\"finalizar_carrera\",\"id_carrera\":\"1\",\"id_ciudadano\":\"3\","
+				+ "\"precio\":\"9.5\",\"dir_taxista\":\"Gran Vía, 28\",\"foto_taxista\":\"\",\"nombre_taxista\":\"Antonio\"}");
+		ActivityController<FinCarreraActivity> screen = Robolectric.buildActivity(FinCarreraActivity.class,
+				fromMap(FinCarreraActivity.class).putExtra("com.syrelio.localize.INFO_CARRERA", ride)).setup();
+		((EditText) screen.get().findViewById(R.id.precio)).setText(",");
+		Bundle saved = new Bundle();
+		screen.saveInstanceState(saved);
+		assertEquals(0, saved.getDouble("finCarreraActivity.precio"), 0);
+
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+		server.stop();
+		try {
+			screen.get().findViewById(R.id.buttonAceptar).performClick();
+			assertFalse(host.runUntil(() -> crash[0] != null, 3000));
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+			server = StubServer.start();
+		}
 	}
 }
