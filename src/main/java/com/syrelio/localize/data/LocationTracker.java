@@ -146,18 +146,14 @@ public class LocationTracker {
 				if (secondaryCallback == null) {
 					locationManager.removeUpdates(locationListener);
 					updating = false;
-					primaryCallback = null;
-				} else {
-					primaryCallback = null;
 				}
+				primaryCallback = null;
 			} else {
 				if (primaryCallback == null) {
 					locationManager.removeUpdates(locationListener);
 					updating = false;
-					secondaryCallback = null;
-				} else {
-					secondaryCallback = null;
 				}
+				secondaryCallback = null;
 			}
 		}
 	}
