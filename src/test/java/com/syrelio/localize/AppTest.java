@@ -11,7 +11,7 @@ import android.preference.PreferenceManager;
 
 import com.syrelio.localize.activity.TaxiActivity;
 import com.syrelio.localize.data.LocationTracker;
-import com.syrelio.localize.data.MenuItem2;
+import com.syrelio.localize.data.Usuario;
 import com.syrelio.localize.service.ConsultaPosicion;
 import com.syrelio.localize.service.MosquittoService;
 import com.syrelio.localize.service.ServerApi;
@@ -49,9 +49,9 @@ public abstract class AppTest {
 		// one JVM runs all tests: the app's statics start as in a new process
 		setStatic(LocationTracker.class, "instance", null);
 		setStatic(TaxiActivity.class, "mapa", null);
-		ConsultaPosicion.config = null;
+		ConsultaPosicion.usuario = null;
 		ConsultaPosicion.requestId = "0";
-		MosquittoService.userData = null;
+		MosquittoService.usuario = null;
 	}
 
 	@After
@@ -71,22 +71,22 @@ public abstract class AppTest {
 	}
 
 	/** Registers this device as an anonymous rider, through the app's own call. */
-	protected MenuItem2 registerRider(double lat, double lng) {
+	protected Usuario registerRider(double lat, double lng) {
 		new ServerApi(host.app).registerUser(null, null, "Madrid", "España", lng, lat, DEVICE);
 		return user();
 	}
 
 	/** Logs the device in as the rider usuario1 (company code 3333), as IntroducirCodigo does. */
-	protected MenuItem2 loginRider(double lat, double lng) {
+	protected Usuario loginRider(double lat, double lng) {
 		registerRider(lat, lng);
 		new ServerApi(host.app).registerUser("usuario1@example.com", "3333", "Madrid", "España", lng, lat, DEVICE);
 		return user();
 	}
 
-	protected MenuItem2 user() {
+	protected Usuario user() {
 		DatabaseHelper db = new DatabaseHelper(host.app);
 		db.open();
-		MenuItem2 user = db.getUser();
+		Usuario user = db.getUser();
 		db.close();
 		return user;
 	}

@@ -53,7 +53,7 @@ public class LoginTest extends AppTest {
 		login(screen, "usuario1@example.com", "3333");
 
 		waitFor(() -> startedNext(TaxiActivity.class));
-		assertEquals("3", user().getColor());
+		assertEquals("3", user().getIdUsuarioRegistrado());
 		assertTrue(screen.isFinishing());
 	}
 
@@ -62,7 +62,7 @@ public class LoginTest extends AppTest {
 		IntroducirCodigo screen = openFromMap(IntroducirCodigo.class);
 		login(screen, "usuario1@example.com", "3333");
 		waitFor(() -> startedNext(TaxiActivity.class));
-		assertEquals("3", user().getColor());
+		assertEquals("3", user().getIdUsuarioRegistrado());
 	}
 
 	@Test

@@ -12,7 +12,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.syrelio.localize.activity.TaxiActivity;
 import com.syrelio.localize.data.InfoTaxi;
-import com.syrelio.localize.data.MenuItem2;
+import com.syrelio.localize.data.Usuario;
 import com.syrelio.localize.service.ServerApi;
 
 import java.util.List;
@@ -70,13 +70,13 @@ public class MapScreenTest extends AppTest {
 
 	@Test
 	public void onlyVisibleTaxisBecomeMarkersAndDuringARideOnlyTheAssignedOne() {
-		MenuItem2 rider = loginRider(SOL_LAT, SOL_LNG);
+		Usuario rider = loginRider(SOL_LAT, SOL_LNG);
 		taxiAt("conductor1@example.com", "1111", SOL_TAXI_LAT, SOL_TAXI_LNG);
 		String assigned = server.registerDriver("conductor2@example.com", "2222");
 		server.postDriverPosition(assigned, GRAN_VIA_TAXI_LAT, GRAN_VIA_TAXI_LNG, false);
 		// it accepts the rider's ride, so the server sends its position although it is invisible
 		String ride = new ServerApi(host.app).carreraOperation("crear", null, null, SOL_LNG, SOL_LAT, null, null, "",
-				rider.getColor(), rider.getSummary());
+				rider.getIdUsuarioRegistrado(), rider.getToken());
 		server.acceptRide(assigned, ride);
 		host.feedFix(SOL_LAT, SOL_LNG);
 		GoogleMap map = map(host.open(TaxiActivity.class));

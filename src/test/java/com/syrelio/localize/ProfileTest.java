@@ -59,7 +59,7 @@ public class ProfileTest extends AppTest {
 
 		screen.findViewById(R.id.buttonDesconectar).performClick();
 		waitFor(() -> startedNext(TaxiActivity.class));
-		assertNull(user().getColor());
+		assertNull(user().getIdUsuarioRegistrado());
 		assertTrue(screen.isFinishing());
 	}
 

@@ -14,7 +14,7 @@ import android.net.ConnectivityManager;
 
 import com.syrelio.localize.activity.InicioActivity;
 import com.syrelio.localize.activity.TaxiActivity;
-import com.syrelio.localize.data.MenuItem2;
+import com.syrelio.localize.data.Usuario;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -32,10 +32,10 @@ public class StartupTest extends AppTest {
 		waitFor(() -> startedNext(TaxiActivity.class));
 		assertEquals("Madrid", prefs().getString("ciudad", null));
 		assertEquals("España", prefs().getString("pais", null));
-		MenuItem2 user = user();
-		assertNotNull(user.getSlug());
-		assertNotNull(user.getSummary());
-		assertNotNull(user.getImageUrl());
+		Usuario user = user();
+		assertNotNull(user.getIdUsuario());
+		assertNotNull(user.getToken());
+		assertNotNull(user.getMosquitto());
 	}
 
 	@Test

@@ -18,8 +18,8 @@ class CreateRideRunnable implements Runnable {
 				"crear", null, null, activity.longitude,
 				activity.latitude, activity.address, null,
 				activity.commentsField.getText().toString(),
-				activity.userData.getColor(), 					
-				activity.userData.getSummary());
+				activity.userData.getIdUsuarioRegistrado(), 					
+				activity.userData.getToken());
 		
 		// Long.valueOf throws if the reply is not numeric, so the dialog below would then stay up.
 		Long idCarreraL = Long.valueOf(idCarrera);

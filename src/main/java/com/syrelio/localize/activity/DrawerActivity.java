@@ -18,7 +18,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.syrelio.localize.storage.database.DatabaseHelper;
 import com.syrelio.localize.data.DirectionsParser;
-import com.syrelio.localize.data.MenuItem2;
+import com.syrelio.localize.data.Usuario;
 import com.syrelio.localize.service.MosquittoService;
 
 import org.w3c.dom.Document;
@@ -122,16 +122,16 @@ public abstract class DrawerActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Opens the database, reads the menu item and closes it again.
+	 * Opens the database, reads the stored user and closes it again.
 	 */
-	protected MenuItem2 loadSettings() {
-		MenuItem2 menuitem;
+	protected Usuario loadUser() {
+		Usuario usuario;
 		DatabaseHelper db = new DatabaseHelper(this);
 		db.open();
-		menuitem = db.getUser();
+		usuario = db.getUser();
 		db.close();
 
-		return menuitem;
+		return usuario;
 	}
 
 	public void lanzarAcercaDe(View view) {

@@ -31,7 +31,7 @@ class EditCarreraRunnable implements Runnable {
 		String result = adapter.carreraOperation("editar", price, 
 				rating, activity.longitude, activity.latitude, activity.address, 
 				String.valueOf(carrera.getCarreraId()), null, 
-				activity.user.getColor(), activity.user.getSummary());
+				activity.user.getIdUsuarioRegistrado(), activity.user.getToken());
 		
 		//Si se devuelve un código de error, se muestra el diálogo de error en el hilo de la interfaz
 		if ("-2".equals(result)) {

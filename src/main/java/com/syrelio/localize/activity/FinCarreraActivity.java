@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.syrelio.localize.R;
 import com.syrelio.localize.data.InfoCarrera;
-import com.syrelio.localize.data.MenuItem2;
+import com.syrelio.localize.data.Usuario;
 import com.syrelio.localize.service.ConsultaPosicion;
 import com.syrelio.localize.service.ServerApi;
 import com.syrelio.localize.storage.database.DatabaseHelper;
@@ -51,7 +51,7 @@ public class FinCarreraActivity extends Activity {
 	double latitude;
 	double longitude;
 
-	MenuItem2 user;
+	Usuario user;
 	
 	String address;
 	

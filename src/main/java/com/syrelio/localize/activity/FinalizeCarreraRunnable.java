@@ -24,6 +24,6 @@ class FinalizeCarreraRunnable implements Runnable {
 		adapter.carreraOperation("finalizar", 0.0, 2.5F, activity.longitude, 
 				activity.latitude, activity.address, 
 				String.valueOf(activity.carrera.getCarreraId()), 
-				null, activity.user.getColor(), activity.user.getSummary());
+				null, activity.user.getIdUsuarioRegistrado(), activity.user.getToken());
 	}
 }

@@ -20,7 +20,7 @@ import android.util.Log;
 import com.syrelio.localize.R;
 import com.syrelio.localize.data.LocationCallback;
 import com.syrelio.localize.data.LocationTracker;
-import com.syrelio.localize.data.MenuItem2;
+import com.syrelio.localize.data.Usuario;
 import com.syrelio.localize.data.StringTriple;
 import com.syrelio.localize.service.ServerApi;
 import com.syrelio.localize.storage.database.DatabaseHelper;
@@ -38,7 +38,7 @@ public class InicioActivity extends Activity implements LocationCallback {
 	boolean internetEnabled = true;
 	boolean wifiEnabled = true;
 	SharedPreferences preferences;
-	private MenuItem2 userProfile;
+	private Usuario userProfile;
 	private boolean userReady = false;
 	private boolean hasError = false;
 	private ProgressDialog progressDialog = null;
@@ -95,19 +95,19 @@ public class InicioActivity extends Activity implements LocationCallback {
 		SimpleDateFormat df = new SimpleDateFormat("ddMMyyyyHHmmss", Locale.getDefault());
 		
 		if (userProfile == null)
-			userProfile = new MenuItem2();
+			userProfile = new Usuario();
 
-		if (userProfile.getTeaser() == null) {
-			// The teaser is ANDROID_ID plus the current time as ddMMyyyyHHmmss. It is created only
-			// once per profile.
-			String teaser = "" + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID) + df.format(new Date());
-			userProfile.setTeaser(teaser);
+		if (userProfile.getIdentificacion() == null) {
+			// The identificacion is ANDROID_ID plus the current time as ddMMyyyyHHmmss. It is created
+			// only once per profile.
+			String identificacion = "" + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID) + df.format(new Date());
+			userProfile.setIdentificacion(identificacion);
 			
 		}
 		
 		try {
 			ServerApi serverApi = new ServerApi(this);
-			int status = serverApi.registerUser(userProfile.getPathAlias(), userProfile.getBody(), city, country, longitude, latitude, userProfile.getTeaser());
+			int status = serverApi.registerUser(userProfile.getMail(), userProfile.getPass(), city, country, longitude, latitude, userProfile.getIdentificacion());
 			
 			Log.d("InicioActivity", "usuario comprobado, resultado " + status);
 			
@@ -124,9 +124,9 @@ public class InicioActivity extends Activity implements LocationCallback {
 				}
 				
 			} else if (status == -1) {
-				userProfile.setPathAlias(null);
-				userProfile.setBody(null);
-				userProfile.setColor(null);
+				userProfile.setMail(null);
+				userProfile.setPass(null);
+				userProfile.setIdUsuarioRegistrado(null);
 				registerUser(city, country, latitude, longitude);
 				
 			} else {

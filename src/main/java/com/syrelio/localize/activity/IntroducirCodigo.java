@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.syrelio.localize.R;
 import com.syrelio.localize.data.MenuAdapter;
-import com.syrelio.localize.data.MenuItem2;
+import com.syrelio.localize.data.Usuario;
 import com.syrelio.localize.service.MosquittoService;
 import com.syrelio.localize.service.ServerApi;
 
@@ -39,7 +39,7 @@ public class IntroducirCodigo extends DrawerActivity  {
 	EditText			emailField;
 	EditText			codeField;
 	CheckBox			showPasswordBox;
-	MenuItem2			userData;
+	Usuario			userData;
 	private ProgressDialog	progressDialog	= null;
 	/**
 	 * "NADA" is only a default; onCreate overwrites it from the intent extra, which is null when
@@ -80,13 +80,13 @@ public class IntroducirCodigo extends DrawerActivity  {
 	
     /**
      * Runs on a background thread because registerUser is a blocking server call. userData must
-     * already be set by onResume, since its teaser goes along with the registration.
+     * already be set by onResume, since its identificacion goes along with the registration.
      */
     final void validateUser(String matricula, String codigo) {
         ServerApi gServerApi = new ServerApi(this);
         int valido;
         try {
-        	valido = gServerApi.registerUser(matricula, codigo, city, country, longitude, latitude, userData.getTeaser());
+        	valido = gServerApi.registerUser(matricula, codigo, city, country, longitude, latitude, userData.getIdentificacion());
             Log.d("IntroducirCodigo", "usuario comprobado, resultado "+valido);
         }
         catch (Exception ex) {
@@ -325,16 +325,16 @@ public class IntroducirCodigo extends DrawerActivity  {
 	public void onResume() {
 		super.onResume();
 		
-		// Runs on every resume. With no stored user, a new one gets the teaser.
-		userData = loadSettings();
-		if(userData == null || userData.getTeaser() == null) {			
+		// Runs on every resume. With no stored user, a new one gets the identificacion.
+		userData = loadUser();
+		if(userData == null || userData.getIdentificacion() == null) {			
 			if (userData == null) {
-				userData = new MenuItem2();
+				userData = new Usuario();
 			}
             SimpleDateFormat simpledateformat = new SimpleDateFormat("ddMMyyyyHHmmss", Locale.getDefault());
-			// The teaser is the ANDROID_ID followed by the current time, for example id +
+			// The identificacion is the ANDROID_ID followed by the current time, for example id +
 			// "05032024143015" for 05/03/2024 14:30:15.
-			userData.setTeaser(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID) + simpledateformat.format((new Date())));
+			userData.setIdentificacion(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID) + simpledateformat.format((new Date())));
 		}
 	}
 	

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.syrelio.localize.R;
 import com.syrelio.localize.data.DatosUsuario;
 import com.syrelio.localize.data.MenuAdapter;
-import com.syrelio.localize.data.MenuItem2;
+import com.syrelio.localize.data.Usuario;
 import com.syrelio.localize.service.MosquittoService;
 import com.syrelio.localize.storage.database.DatabaseHelper;
 
@@ -183,11 +183,11 @@ public void showErrorDialog() {
 		// comprobamos si hay un usuario guardado
 		DatabaseHelper helperData = new DatabaseHelper(this);
 		helperData.open();
-		MenuItem2 user = helperData.getUser();
+		Usuario user = helperData.getUser();
 		helperData.close();
 		
 		// A stored user without a title counts as not registered.
-		if (user == null || user.getTitle() == null) {
+		if (user == null || user.getNombre() == null) {
 			buildFinishFilter();
 			
 		}
@@ -208,9 +208,9 @@ public void showErrorDialog() {
 			ratingBar = (RatingBar) findViewById(R.id.rating);
 			photoView = (ImageView) findViewById( R.id.form_img );
 
-			// Logs in with the stored getColor and getSummary values. The request runs on its own
-			// thread, while the progress dialog stays up until something dismisses it.
-			submitRegistration(user.getColor(), user.getSummary());
+			// Logs in with the stored getIdUsuarioRegistrado and getToken values. The request runs on
+			// its own thread, while the progress dialog stays up until something dismisses it.
+			submitRegistration(user.getIdUsuarioRegistrado(), user.getToken());
 			
 			disconnectButton = (Button)findViewById(R.id.buttonDesconectar);
 			disconnectButton.setOnClickListener(new RegistroClickListener(this));

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.syrelio.localize.R;
 import com.syrelio.localize.storage.database.DatabaseHelper;
-import com.syrelio.localize.data.MenuItem2;
+import com.syrelio.localize.data.Usuario;
 
 class RegistroClickListener implements View.OnClickListener {
 	
@@ -22,7 +22,7 @@ class RegistroClickListener implements View.OnClickListener {
 		// network call starts.
 		DatabaseHelper db = new DatabaseHelper(activity);
 		db.open();
-		MenuItem2 session;
+		Usuario session;
 		session = db.getUser();
 		db.close();
 

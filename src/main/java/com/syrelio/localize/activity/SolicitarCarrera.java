@@ -13,14 +13,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.syrelio.localize.R;
-import com.syrelio.localize.data.MenuItem2;
+import com.syrelio.localize.data.Usuario;
 import com.syrelio.localize.service.ConsultaPosicion;
 import com.syrelio.localize.service.ServerApi;
 import com.syrelio.localize.storage.database.DatabaseHelper;
 
 /**
  * Ride request dialog. Which buttons it shows depends on whether a stored user with a non-empty
- * getColor exists.
+ * getIdUsuarioRegistrado exists.
  */
 public class SolicitarCarrera extends Activity
 {
@@ -33,7 +33,7 @@ public class SolicitarCarrera extends Activity
 	ProgressDialog				progressDialog	= null;
 	private AlertDialog			dialog			= null;
 	EditText					commentsField;
-	MenuItem2					userData;
+	Usuario					userData;
 
 	// estado del registro para la salida
 	String						city;
@@ -107,11 +107,11 @@ public class SolicitarCarrera extends Activity
 
 	}
 
-	private MenuItem2 loadUserData() {
+	private Usuario loadUserData() {
 
 		DatabaseHelper helperData = new DatabaseHelper(this);
 		helperData.open();
-		MenuItem2 user = helperData.getUser();
+		Usuario user = helperData.getUser();
 		helperData.close();
 		return user;
 
@@ -119,8 +119,8 @@ public class SolicitarCarrera extends Activity
 
 	
 	/**
-	 * Blocking network call. Credentials come from getColor, or from getSlug when getColor is
-	 * null. Returns null on any exception.
+	 * Blocking network call. Credentials come from getIdUsuarioRegistrado, or from getIdUsuario when
+	 * getIdUsuarioRegistrado is null. Returns null on any exception.
 	 */
 	public String requestRide(String user, String pwd) {
 
@@ -131,17 +131,17 @@ public class SolicitarCarrera extends Activity
 				userData = helperData.getUser();
 				helperData.close();
 			}
-			String slug = null;
-			String summary = null;
-			if(userData != null && userData.getColor() != null) {
-				slug = userData.getColor();
-				summary = userData.getSummary();
-			} else if(userData != null && userData.getSlug() != null) {
-				slug = userData.getSlug();
-				summary = userData.getSummary();
+			String identificacion = null;
+			String token = null;
+			if(userData != null && userData.getIdUsuarioRegistrado() != null) {
+				identificacion = userData.getIdUsuarioRegistrado();
+				token = userData.getToken();
+			} else if(userData != null && userData.getIdUsuario() != null) {
+				identificacion = userData.getIdUsuario();
+				token = userData.getToken();
 			}
 			// "0" and null are passed as fixed arguments to sendPosition.
-			String retVal = new ServerApi(this).sendPosition(user, pwd, "0",location, null, country, city, slug, summary);
+			String retVal = new ServerApi(this).sendPosition(user, pwd, "0",location, null, country, city, identificacion, token);
 
 			return retVal;
 		}
@@ -187,7 +187,7 @@ public class SolicitarCarrera extends Activity
 	    
 	    userData = loadUserData();
 	    // An unregistered user gets the plain confirmation, and the comments area is removed.
-	    if(userData == null || userData.getColor() == null || userData.getColor().length() == 0) {
+	    if(userData == null || userData.getIdUsuarioRegistrado() == null || userData.getIdUsuarioRegistrado().length() == 0) {
 
 	    	confirmationText = (TextView)findViewById(R.id.textoConfirmacion);
 	    	confirmationText.setText(getString(R.string.alertaDireccion, address));

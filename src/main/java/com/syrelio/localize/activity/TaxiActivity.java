@@ -60,7 +60,7 @@ import com.syrelio.localize.data.InfoTaxi;
 import com.syrelio.localize.data.LocationCallback;
 import com.syrelio.localize.data.LocationTracker;
 import com.syrelio.localize.data.MenuAdapter;
-import com.syrelio.localize.data.MenuItem2;
+import com.syrelio.localize.data.Usuario;
 import com.syrelio.localize.data.Place;
 import com.syrelio.localize.service.ConsultaPosicion;
 import com.syrelio.localize.service.MosquittoService;
@@ -96,7 +96,7 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
     boolean enlazado;
     private MessageReceiver receptorMensajes;
 	private LocationTracker gestorLocalizacion;
-    private MenuItem2 usuario;
+    private Usuario usuario;
     Location ubicacionGps;
 
     private float[] valoresAcelerometro;
@@ -451,7 +451,7 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
      */
     final void consultarTaxis(String datos){	
     	new ServerApi(this).registerUser(null, null, ciudad, pais, ubicacionGps != null ?  ubicacionGps.getLongitude():0,
-                ubicacionGps != null ? ubicacionGps.getLatitude():0, usuario.getTeaser());
+                ubicacionGps != null ? ubicacionGps.getLatitude():0, usuario.getIdentificacion());
 
     }
     
@@ -623,7 +623,7 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
          }
          Log.d("TaxiActivity", "usuario"+usuario);
 		// Si no tenemos usuario mostramos el formulario
-         if (this.usuario ==null || usuario.getTeaser()==null || usuario.getTeaser().trim().length()==0){
+         if (this.usuario ==null || usuario.getIdentificacion()==null || usuario.getIdentificacion().trim().length()==0){
         	 SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss", Locale.getDefault());
         	 
         	 String cuentaTemp = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)+sdf.format(new Date());
@@ -806,8 +806,8 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
 	 */
     public String consultarInfo(final String cuenta, final String cliente){
         String respuesta;
-        String color = null;
-        String grupo = null;        
+        String identificacion = null;
+        String token = null;        
          try{          
          	if (usuario == null){
             	DatabaseHelper db = new DatabaseHelper(this);
@@ -816,16 +816,16 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
         		db.close();
          	}             
              
-            if (usuario != null && usuario.getColor() != null){
-            	color = usuario.getColor();
-            	grupo = usuario.getSummary();
+            if (usuario != null && usuario.getIdUsuarioRegistrado() != null){
+            	identificacion = usuario.getIdUsuarioRegistrado();
+            	token = usuario.getToken();
             }
-            else if (usuario != null && usuario.getSlug() != null){            	
-            	color = usuario.getSlug();
-            	grupo = usuario.getSummary();            	
+            else if (usuario != null && usuario.getIdUsuario() != null){            	
+            	identificacion = usuario.getIdUsuario();
+            	token = usuario.getToken();            	
             }
             respuesta =  new ServerApi(this).sendPosition(cuenta, cliente, "0", this.ubicacionGps, null, 
-                    pais, ciudad, color, grupo);
+                    pais, ciudad, identificacion, token);
 
          } catch(Exception ex) {        
         	 Log.e("TaxiActivity", "error obteniendo info",ex);
@@ -1277,8 +1277,8 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
             case 0:
                 // Registro o introducir codigo de empresa
 
-                MenuItem2 usuario = loadSettings();
-                if (usuario!=null && usuario.getColor() !=null)
+                Usuario usuario = loadUser();
+                if (usuario!=null && usuario.getIdUsuarioRegistrado() !=null)
                     lanzarRegistro(this.pais, this.ciudad,
                             ubicacionGps != null ? ubicacionGps.getLongitude() : 0 , ubicacionGps != null ? ubicacionGps.getLatitude() : 0);
                 else

@@ -70,16 +70,16 @@ public class MenuAdapter extends ArrayAdapter {
 		DatabaseHelper db = new DatabaseHelper(context);
 		db.open();
 
-		MenuItem2 menuProfile = db.getUser();
+		Usuario menuProfile = db.getUser();
 		db.close();
 
 		switch (position) {
 		case 0:
 			// la imagen del perfil se descarga en segundo plano
 			this.currentImage = imageViewMenu;
-			if (menuProfile != null && menuProfile.getLink() != null) {
+			if (menuProfile != null && menuProfile.getFoto() != null) {
 				try {
-					String link = menuProfile.getLink().replaceAll(
+					String link = menuProfile.getFoto().replaceAll(
 							"public://",
 							"http://files.example/sites/default/files/");
 
@@ -93,8 +93,8 @@ public class MenuAdapter extends ArrayAdapter {
 			} else {
 				imageViewMenu.setImageResource(R.drawable.icono_perfil_0);
 			}
-			if (menuProfile != null && menuProfile.getTitle() != null) {
-				textViewMenu.setText(menuProfile.getTitle());
+			if (menuProfile != null && menuProfile.getNombre() != null) {
+				textViewMenu.setText(menuProfile.getNombre());
 			} else {
 				textViewMenu.setText(R.string.menuRegistrar);
 			}

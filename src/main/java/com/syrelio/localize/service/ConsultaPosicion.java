@@ -12,7 +12,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.syrelio.localize.storage.database.DatabaseHelper;
-import com.syrelio.localize.data.MenuItem2;
+import com.syrelio.localize.data.Usuario;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class ConsultaPosicion extends Service {
 	
 	public static String requestId = "0";
 	public static boolean running;
-	public static MenuItem2 config = null;
+	public static Usuario usuario = null;
 	private static String country = "", city = "";
 	public static int meters = 5000;
 	public static int updateInterval = 5000;
@@ -63,17 +63,17 @@ public class ConsultaPosicion extends Service {
 		String text = null;
 		ServerApi api = new ServerApi(this);
 		
-		if (config == null){
+		if (usuario == null){
 			DatabaseHelper db = new DatabaseHelper(this);
 			db.open();
-			config = db.getUser();
+			usuario = db.getUser();
 			db.close();
 		}
 		
-		if (config != null && config.getColor() != null){
-			text = api.sendPosition(id,downloadEvents,"0",lastLocation,null,country,city,config.getColor(),config.getSummary());
-		}else if (config != null && config.getSlug() != null){
-			text = api.sendPosition(id,downloadEvents,"0",lastLocation,null,country,city,config.getSlug(),config.getSummary());
+		if (usuario != null && usuario.getIdUsuarioRegistrado() != null){
+			text = api.sendPosition(id,downloadEvents,"0",lastLocation,null,country,city,usuario.getIdUsuarioRegistrado(),usuario.getToken());
+		}else if (usuario != null && usuario.getIdUsuario() != null){
+			text = api.sendPosition(id,downloadEvents,"0",lastLocation,null,country,city,usuario.getIdUsuario(),usuario.getToken());
 		}else{
 			text = api.sendPosition(id,downloadEvents,"0",lastLocation,null,country,city,null,null);
 		}
@@ -100,7 +100,7 @@ public class ConsultaPosicion extends Service {
 		//Obtenemos la configuracion interna
 		DatabaseHelper db = new DatabaseHelper(this);
 		db.open();
-		ConsultaPosicion.config = db.getUser();
+		ConsultaPosicion.usuario = db.getUser();
 		db.close();
 		
 		//obtenemos la ultima posición

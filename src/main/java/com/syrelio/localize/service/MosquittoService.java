@@ -37,7 +37,7 @@ import com.syrelio.localize.activity.CarreraAceptadaActivity;
 import com.syrelio.localize.activity.FinCarreraActivity;
 import com.syrelio.localize.data.InfoCarrera;
 import com.syrelio.localize.data.InfoTaxi;
-import com.syrelio.localize.data.MenuItem2;
+import com.syrelio.localize.data.Usuario;
 
 import java.util.Locale;
 
@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class MosquittoService extends Service implements MqttCallback{
 	
 	public static int retryCount = 0;
-	public static MenuItem2 userData = null;
+	public static Usuario usuario = null;
 	static String TAG = MosquittoService.class.getName();
 	private static final byte[] emptyPayload = new byte[1];	
 	private AlarmManager alarmManager;
@@ -389,7 +389,7 @@ public class MosquittoService extends Service implements MqttCallback{
 		Log.d(TAG, "on create");
 		DatabaseHelper db = new DatabaseHelper(this);
 		db.open();
-		userData = db.getUser();
+		usuario = db.getUser();
 		db.close();
 		HandlerThread hTread = new HandlerThread(threadName);
 		hTread.start();		
@@ -422,14 +422,14 @@ public class MosquittoService extends Service implements MqttCallback{
 		Log.i(TAG, "onStartCommand");
 		DatabaseHelper db = new DatabaseHelper(this);
 		db.open();
-		userData = db.getUser();
+		usuario = db.getUser();
 		db.close();
 		// Create connection spec
 		connectOptions = new MqttConnectOptions();
 		connectOptions.setCleanSession(true);
-		connectOptions.setUserName(userData.getSubtitle());
-		connectOptions.setPassword(userData.getImageUrl().toCharArray());
-		this.username = userData.getSlug();
+		connectOptions.setUserName(usuario.getIdentificacion());
+		connectOptions.setPassword(usuario.getMosquitto().toCharArray());
+		this.username = usuario.getIdUsuario();
 		// Do we have an Intent?
 		String action = null;
 		if (intent != null) {

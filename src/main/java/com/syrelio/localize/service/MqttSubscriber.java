@@ -15,13 +15,13 @@ class MqttSubscriber implements Runnable{
     public void run(){
 		try {
 			service.mqttClient.connect(service.connectOptions);
-			if (MosquittoService.userData.getSlug() != null){
-				service.mqttClient.subscribe("not_" + MosquittoService.userData.getSlug() + "_server",1);
-				Log.i(MosquittoService.TAG, "Successfully subscrito " + MosquittoService.userData.getSlug());
+			if (MosquittoService.usuario.getIdUsuario() != null){
+				service.mqttClient.subscribe("not_" + MosquittoService.usuario.getIdUsuario() + "_server",1);
+				Log.i(MosquittoService.TAG, "Successfully subscrito " + MosquittoService.usuario.getIdUsuario());
 			}
-			if (MosquittoService.userData.getColor() != null){
-				service.mqttClient.subscribe("not_" + MosquittoService.userData.getColor() + "_server",1);
-				Log.i(MosquittoService.TAG, "Successfully subscrito " + MosquittoService.userData.getColor());
+			if (MosquittoService.usuario.getIdUsuarioRegistrado() != null){
+				service.mqttClient.subscribe("not_" + MosquittoService.usuario.getIdUsuarioRegistrado() + "_server",1);
+				Log.i(MosquittoService.TAG, "Successfully subscrito " + MosquittoService.usuario.getIdUsuarioRegistrado());
 			}
 			service.mqttClient.setCallback(service);
 			service.running = true;

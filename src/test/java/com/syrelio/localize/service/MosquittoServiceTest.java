@@ -9,7 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.syrelio.localize.AppTest;
-import com.syrelio.localize.data.MenuItem2;
+import com.syrelio.localize.data.Usuario;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -40,7 +40,7 @@ public class MosquittoServiceTest extends AppTest {
 
 	@Test
 	public void startKeepAliveLostConnectionReconnectAndStop() throws MqttException {
-		MenuItem2 rider = registerRider(SOL_LAT, SOL_LNG);
+		Usuario rider = registerRider(SOL_LAT, SOL_LNG);
 		host.startService(action("START"));
 		MosquittoService service = host.mosquitto();
 		waitFor(() -> connected(service));
@@ -48,20 +48,20 @@ public class MosquittoServiceTest extends AppTest {
 		MqttClient watcher = new MqttClient("ssl://broker.example:8883", "watcher", new MemoryPersistence());
 		watcher.connect();
 		AtomicInteger keepAlives = new AtomicInteger();
-		watcher.subscribe("/users/" + rider.getSlug() + "/keepalive", (topic, message) -> keepAlives.incrementAndGet());
+		watcher.subscribe("/users/" + rider.getIdUsuario() + "/keepalive", (topic, message) -> keepAlives.incrementAndGet());
 		host.startService(action("KEEPALIVE"));
 		waitFor(() -> keepAlives.get() == 1);
 		watcher.disconnect();
 
 		MqttClient first = service.mqttClient;
-		cutConnection(rider.getSlug());
+		cutConnection(rider.getIdUsuario());
 		waitFor(() -> connected(service) && service.mqttClient != first);
 
 		// lost while the device has no network: it waits for the RECONNECT command
 		ConnectivityManager connectivity = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = connectivity.getActiveNetworkInfo();
 		shadowOf(connectivity).setActiveNetworkInfo(null);
-		cutConnection(rider.getSlug());
+		cutConnection(rider.getIdUsuario());
 		waitFor(() -> service.mqttClient == null);
 		shadowOf(connectivity).setActiveNetworkInfo(network);
 		host.startService(action("RECONNECT"));

@@ -20,7 +20,7 @@ import com.syrelio.localize.activity.FinCarreraActivity;
 import com.syrelio.localize.activity.SolicitarCarrera;
 import com.syrelio.localize.activity.TaxiActivity;
 import com.syrelio.localize.data.InfoCarrera;
-import com.syrelio.localize.data.MenuItem2;
+import com.syrelio.localize.data.Usuario;
 import com.syrelio.localize.stubs.StubServer;
 
 import org.json.JSONException;
@@ -76,9 +76,9 @@ public class RideMessagesTest extends AppTest {
 	@Test
 	public void finishedRideIsNotifiedThenPricedRatedAndClosed() {
 		riderOnTheMap();
-		MenuItem2 user = user();
+		Usuario user = user();
 		String ride = new ServerApi(host.app).carreraOperation("crear", null, null, SOL_LNG, SOL_LAT, "Puerta del Sol, 1",
-				null, "", user.getColor(), user.getSummary());
+				null, "", user.getIdUsuarioRegistrado(), user.getToken());
 		server.acceptRide(taxi, ride);
 		waitFor(() -> notification(1033) != null);
 		server.finishRide(taxi, ride, 9.5);

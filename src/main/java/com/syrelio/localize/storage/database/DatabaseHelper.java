@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.syrelio.localize.data.MenuItem2;
+import com.syrelio.localize.data.Usuario;
 
 /**
  * Base de datos local con el único usuario guardado en el dispositivo.
@@ -44,24 +44,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * @return el usuario guardado, o null si no hay ninguno.
 	 */
-	public MenuItem2 getUser() {
+	public Usuario getUser() {
 		Cursor cursor = database.query(TABLE, COLUMNS, null, null, null, null, "_id", "1");
 		try {
 			if (!cursor.moveToFirst()) {
 				return null;
 			}
-			MenuItem2 user = new MenuItem2();
+			Usuario user = new Usuario();
 			user.setId(Integer.valueOf(cursor.getInt(0)));
-			user.setSlug(cursor.getString(1));
-			user.setTeaser(cursor.getString(2));
-			user.setSubtitle(cursor.getString(2));
-			user.setPathAlias(cursor.getString(3));
-			user.setBody(cursor.getString(4));
-			user.setSummary(cursor.getString(5));
-			user.setImageUrl(cursor.getString(6));
-			user.setColor(cursor.getString(7));
-			user.setLink(cursor.getString(8));
-			user.setTitle(cursor.getString(9));
+			user.setIdUsuario(cursor.getString(1));
+			user.setIdentificacion(cursor.getString(2));
+			user.setMail(cursor.getString(3));
+			user.setPass(cursor.getString(4));
+			user.setToken(cursor.getString(5));
+			user.setMosquitto(cursor.getString(6));
+			user.setIdUsuarioRegistrado(cursor.getString(7));
+			user.setFoto(cursor.getString(8));
+			user.setNombre(cursor.getString(9));
 			return user;
 		} finally {
 			cursor.close();

@@ -3,7 +3,7 @@ package com.syrelio.localize.storage.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.syrelio.localize.data.MenuItem2;
+import com.syrelio.localize.data.Usuario;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,28 +21,27 @@ public class DatabaseHelperTest {
 
 		db.insertUser("17", "device-1", null, null, "tok", "mqttpass", null, null, null);
 		db.updateUser("device-1", null, "a@b.c", "3333", "tok2", null, "3", "public://u.png", "Lucía");
-		MenuItem2 user = db.getUser();
-		assertEquals("17", user.getSlug());
-		assertEquals("device-1", user.getTeaser());
-		assertEquals("device-1", user.getSubtitle());
-		assertEquals("a@b.c", user.getPathAlias());
-		assertEquals("3333", user.getBody());
-		assertEquals("tok2", user.getSummary());
-		assertEquals("mqttpass", user.getImageUrl());
-		assertEquals("3", user.getColor());
-		assertEquals("public://u.png", user.getLink());
-		assertEquals("Lucía", user.getTitle());
+		Usuario user = db.getUser();
+		assertEquals("17", user.getIdUsuario());
+		assertEquals("device-1", user.getIdentificacion());
+		assertEquals("a@b.c", user.getMail());
+		assertEquals("3333", user.getPass());
+		assertEquals("tok2", user.getToken());
+		assertEquals("mqttpass", user.getMosquitto());
+		assertEquals("3", user.getIdUsuarioRegistrado());
+		assertEquals("public://u.png", user.getFoto());
+		assertEquals("Lucía", user.getNombre());
 
 		db.updateUser("other-device", "99", null, null, null, null, null, null, null);
-		assertEquals("17", db.getUser().getSlug());
+		assertEquals("17", db.getUser().getIdUsuario());
 
 		db.resetUser("device-1");
 		user = db.getUser();
-		assertEquals("device-1", user.getTeaser());
-		assertNull(user.getSlug());
-		assertNull(user.getColor());
-		assertNull(user.getSummary());
-		assertNull(user.getTitle());
+		assertEquals("device-1", user.getIdentificacion());
+		assertNull(user.getIdUsuario());
+		assertNull(user.getIdUsuarioRegistrado());
+		assertNull(user.getToken());
+		assertNull(user.getNombre());
 		db.close();
 	}
 }
