@@ -50,7 +50,7 @@ public abstract class AppTest {
 		setStatic(LocationTracker.class, "instance", null);
 		setStatic(TaxiActivity.class, "mapa", null);
 		ConsultaPosicion.usuario = null;
-		ConsultaPosicion.requestId = "0";
+		ConsultaPosicion.visible = "0";
 		MosquittoService.usuario = null;
 	}
 

@@ -41,7 +41,7 @@ public class RideRequestTest extends AppTest {
 		waitFor(() -> startedNext(SolicitarCarrera.class));
 		SolicitarCarrera request = host.open(host.nextStarted());
 		request.findViewById(R.id.buttonAceptar).performClick();
-		assertEquals("1", ConsultaPosicion.requestId);
+		assertEquals("1", ConsultaPosicion.visible);
 		assertTrue(startedNext(TaxiActivity.class));
 		// the request screen's own send, of the pickup point it was given
 		waitFor(() -> logged(ServerApi.TAG, "enviarPosicion(1,1,0,Location[dummyprovider 40.416900,-3.703500"));
@@ -95,13 +95,13 @@ public class RideRequestTest extends AppTest {
 		taxi.setLat(TAXI_LAT);
 		taxi.setLng(TAXI_LNG);
 		ServerApi.saveInfoTaxi(prefs(), taxi);
-		ConsultaPosicion.requestId = "1";
+		ConsultaPosicion.visible = "1";
 		host.feedFix(SOL_LAT, SOL_LNG);
 		TaxiActivity map = host.open(TaxiActivity.class);
 		assertNotNull(map.findViewById(R.id.direccionCarreraCompleta));
 
 		map.findViewById(R.id.imageLibre).performClick();
-		assertEquals("0", ConsultaPosicion.requestId);
+		assertEquals("0", ConsultaPosicion.visible);
 		assertNull(ServerApi.loadInfoTaxi(prefs()));
 		assertNull(map.findViewById(R.id.direccionCarreraCompleta));
 		// SendPositionsRunnable's log of the server's reply to the map screen's own send

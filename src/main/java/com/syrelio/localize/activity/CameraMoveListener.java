@@ -9,7 +9,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.syrelio.localize.service.ConsultaPosicion;
 
 /**
- * Map camera listener: each camera move becomes the reported position while estado is "0", is sent
+ * Map camera listener: each camera move becomes the reported position while visible is "0", is sent
  * to the bound messenger, and triggers an address lookup.
  */
 class CameraMoveListener implements GoogleMap.OnCameraChangeListener {
@@ -24,7 +24,7 @@ class CameraMoveListener implements GoogleMap.OnCameraChangeListener {
 		double latitude = position.target.latitude;
 		// Only in state "0" does the camera centre replace ubicacion; in any other state the last
 		// ubicacion is sent unchanged.
-		if ("0".equals(ConsultaPosicion.requestId)) {
+		if ("0".equals(ConsultaPosicion.visible)) {
 			// Copy ubicacionGps so its other fields carry over; only latitude and longitude are
 			// overwritten.
 			activity.ubicacion = new Location(activity.ubicacionGps);

@@ -141,7 +141,7 @@ public class FinCarreraActivity extends Activity {
 		ServerApi.saveInfoTaxi(preferences, null);
 
 		// Resets the shared ride status before any layout work.
-		ConsultaPosicion.requestId = "0";
+		ConsultaPosicion.visible = "0";
 		setContentView(R.layout.fin_carrera_layout);
 		
 		// Tapping outside a dialog-styled window must not dismiss it unsaved.

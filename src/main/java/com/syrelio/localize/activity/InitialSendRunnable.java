@@ -32,7 +32,7 @@ class InitialSendRunnable implements Runnable {
 				}
 			}
 			Log.i("TaxiActivity", "EMPEZAMOSSSS");
-			String texto = activity.consultarInfo(ConsultaPosicion.requestId, "1");
+			String texto = activity.consultarInfo(ConsultaPosicion.visible, "1");
 			Log.d("TaxiActivity", "enviarPosprimVez" + texto);
 			// Processed on the main thread, where procesarPosiciones can show its dialogs
 			activity.replyMessenger.send(Message.obtain(null, 3, texto));

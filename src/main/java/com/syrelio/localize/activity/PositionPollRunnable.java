@@ -17,7 +17,7 @@ class PositionPollRunnable implements Runnable {
 	public void run() {
 		try {
 			// Any failure is only logged, so one failed poll does not end the thread.
-			activity.requestRide(ConsultaPosicion.requestId, "1");
+			activity.requestRide(ConsultaPosicion.visible, "1");
 		} catch (Exception e) {
 			Log.e(SolicitarCarrera.TAG,
 					"error solicitando la carrera", e);

@@ -16,7 +16,7 @@ class RequestRideListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The shared status is set to "1" before sending, so the sent positions carry this state.
-		ConsultaPosicion.requestId = "1";
+		ConsultaPosicion.visible = "1";
 		activity.sendPositions();
 		activity.goToTaxi();
 	}

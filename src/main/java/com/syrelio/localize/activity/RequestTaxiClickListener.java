@@ -41,8 +41,8 @@ class RequestTaxiClickListener implements View.OnClickListener {
 			}
 		} else {
 			activity.botonSolicitar.setImageResource(R.drawable.solicitartaxi2);
-			// Set estado before enviarPosiciones so the send carries state "0".
-			ConsultaPosicion.requestId = "0";
+			// Set visible before enviarPosiciones so the send carries state "0".
+			ConsultaPosicion.visible = "0";
 			activity.botonSolicitar
 					.setContentDescription(activity.getString(R.string.solicitar));
 			activity.textoEstado = (TextView) activity.findViewById(R.id.TextView02);

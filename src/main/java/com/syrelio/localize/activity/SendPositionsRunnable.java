@@ -19,7 +19,7 @@ class SendPositionsRunnable implements Runnable{
 	@Override
 	public void run() {
 		try{
-			String texto = activity.consultarInfo(ConsultaPosicion.requestId,"1");
+			String texto = activity.consultarInfo(ConsultaPosicion.visible,"1");
 			Log.i("TaxiActivity","enviando posiciones"+texto);
 			// Processed on the main thread, where procesarPosiciones can show its dialogs
 			activity.replyMessenger.send(Message.obtain(null, 3, texto));

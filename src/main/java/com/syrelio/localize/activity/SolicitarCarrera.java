@@ -69,7 +69,7 @@ public class SolicitarCarrera extends Activity
 	}
 
 	/**
-	 * A created ride sets the shared ConsultaPosicion.rideStatus to "1". On failure, id -6 means
+	 * A created ride sets the shared ConsultaPosicion.visible to "1". On failure, id -6 means
 	 * there are no taxis; any other id gets the generic error text. If id is null, the comparison
 	 * unboxes it and throws.
 	 */
@@ -80,7 +80,7 @@ public class SolicitarCarrera extends Activity
         String title;
         String message;
 		if (created == true) {
-			ConsultaPosicion.requestId = "1";
+			ConsultaPosicion.visible = "1";
 
 			title = getString(R.string.titulo_carrera_creada);
 			message = getString(R.string.mensaje_carrera_creada);
@@ -122,7 +122,7 @@ public class SolicitarCarrera extends Activity
 	 * Blocking network call. Credentials come from getIdUsuarioRegistrado, or from getIdUsuario when
 	 * getIdUsuarioRegistrado is null. Returns null on any exception.
 	 */
-	public String requestRide(String user, String pwd) {
+	public String requestRide(String visible, String visibleCompis) {
 
 		try {
 			if(userData == null) {
@@ -141,7 +141,7 @@ public class SolicitarCarrera extends Activity
 				token = userData.getToken();
 			}
 			// "0" and null are passed as fixed arguments to sendPosition.
-			String retVal = new ServerApi(this).sendPosition(user, pwd, "0",location, null, country, city, identificacion, token);
+			String retVal = new ServerApi(this).sendPosition(visible, visibleCompis, "0",location, null, country, city, identificacion, token);
 
 			return retVal;
 		}

@@ -506,7 +506,7 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
        	if (botonSolicitar == null) botonSolicitar= (ImageView)findViewById(R.id.imageLibre);
        	if (textoEstado == null) textoEstado= (TextView)findViewById(R.id.TextView02);       	
 
-       	if (ConsultaPosicion.requestId.equals("1")){
+       	if (ConsultaPosicion.visible.equals("1")){
            	botonSolicitar.setImageResource(R.drawable.cancelartaxi2);
            	botonSolicitar.setContentDescription(getString(R.string.cancel));
            	textoEstado.setText(getString(R.string.estadoCancel));
@@ -800,11 +800,11 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
 	
 	/**
 	 * Envía la posición actual al servidor y devuelve su respuesta.
-	 * @param cuenta
-	 * @param cliente
+	 * @param visible
+	 * @param visibleCompis
 	 * @return Respuesta del servidor o null si hay error
 	 */
-    public String consultarInfo(final String cuenta, final String cliente){
+    public String consultarInfo(final String visible, final String visibleCompis){
         String respuesta;
         String identificacion = null;
         String token = null;        
@@ -824,7 +824,7 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
             	identificacion = usuario.getIdUsuario();
             	token = usuario.getToken();            	
             }
-            respuesta =  new ServerApi(this).sendPosition(cuenta, cliente, "0", this.ubicacionGps, null, 
+            respuesta =  new ServerApi(this).sendPosition(visible, visibleCompis, "0", this.ubicacionGps, null, 
                     pais, ciudad, identificacion, token);
 
          } catch(Exception ex) {        
@@ -963,7 +963,7 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
     	super.onRestoreInstanceState(savedInstanceState);
 
         if (savedInstanceState.getString("visible")!=null) {
-        	ConsultaPosicion.requestId = savedInstanceState.getString("visible");
+        	ConsultaPosicion.visible = savedInstanceState.getString("visible");
         	actualizarBoton ();
         }
 	}
@@ -1029,7 +1029,7 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
     protected void onSaveInstanceState(final Bundle outState) {
     	super.onSaveInstanceState(outState);
     	
-    	outState.putString("visible", ConsultaPosicion.requestId);
+    	outState.putString("visible", ConsultaPosicion.visible);
     }
     
     @Override
@@ -1122,7 +1122,7 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
 			if (ubicacionGps.getSpeed()>= 5.5){
 
 				estaParado = false;
-	            ConsultaPosicion.requestId="0";
+	            ConsultaPosicion.visible="0";
 	            
 	            enviarPosiciones();
 	            // Poner boton como "solicitar", como el estado

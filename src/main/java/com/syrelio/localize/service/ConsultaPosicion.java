@@ -20,7 +20,7 @@ import java.util.Timer;
 
 public class ConsultaPosicion extends Service {
 	
-	public static String requestId = "0";
+	public static String visible = "0";
 	public static boolean running;
 	public static Usuario usuario = null;
 	private static String country = "", city = "";
@@ -59,7 +59,7 @@ public class ConsultaPosicion extends Service {
 		ConsultaPosicion.country = prefs.getString("pais","nada");
 	}
 	
-	public String requestPositions(String id,String downloadEvents){
+	public String requestPositions(String visible,String visibleCompis){
 		String text = null;
 		ServerApi api = new ServerApi(this);
 		
@@ -71,11 +71,11 @@ public class ConsultaPosicion extends Service {
 		}
 		
 		if (usuario != null && usuario.getIdUsuarioRegistrado() != null){
-			text = api.sendPosition(id,downloadEvents,"0",lastLocation,null,country,city,usuario.getIdUsuarioRegistrado(),usuario.getToken());
+			text = api.sendPosition(visible,visibleCompis,"0",lastLocation,null,country,city,usuario.getIdUsuarioRegistrado(),usuario.getToken());
 		}else if (usuario != null && usuario.getIdUsuario() != null){
-			text = api.sendPosition(id,downloadEvents,"0",lastLocation,null,country,city,usuario.getIdUsuario(),usuario.getToken());
+			text = api.sendPosition(visible,visibleCompis,"0",lastLocation,null,country,city,usuario.getIdUsuario(),usuario.getToken());
 		}else{
-			text = api.sendPosition(id,downloadEvents,"0",lastLocation,null,country,city,null,null);
+			text = api.sendPosition(visible,visibleCompis,"0",lastLocation,null,country,city,null,null);
 		}
 		return text;
 	}

@@ -12,7 +12,7 @@ class LastPositionFetcher implements Runnable{
 	
     public void run(){
 	    //obtenemos las posiciones
-		String text = service.requestPositions(ConsultaPosicion.requestId,"1");
+		String text = service.requestPositions(ConsultaPosicion.visible,"1");
 		try{
 			service.broadcast(text);
 		}catch(Exception ex){

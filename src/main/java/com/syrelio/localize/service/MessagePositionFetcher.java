@@ -12,7 +12,7 @@ class MessagePositionFetcher implements Runnable{
 	
     public void run(){							
 	    //obtenemos las posiciones
-		String text = this.handler.service.requestPositions(ConsultaPosicion.requestId,"1");
+		String text = this.handler.service.requestPositions(ConsultaPosicion.visible,"1");
 		
 		try{
 			this.handler.service.broadcast(text);

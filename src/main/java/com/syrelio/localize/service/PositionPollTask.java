@@ -16,7 +16,7 @@ class PositionPollTask extends TimerTask {
 		if (this.task.service.lastLocation != null){
 		
 		    //obtenemos las posiciones
-			String text = this.task.service.requestPositions(ConsultaPosicion.requestId,"1");
+			String text = this.task.service.requestPositions(ConsultaPosicion.visible,"1");
 			try{			
 				this.task.service.broadcast(text);
 			}catch(Exception ex){
