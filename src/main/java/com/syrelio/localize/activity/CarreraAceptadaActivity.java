@@ -31,7 +31,7 @@ import org.w3c.dom.Document;
 public class CarreraAceptadaActivity extends Activity {
 	public static final String logTag = CarreraAceptadaActivity.class.getName();
 	
-	protected DirectionsParser rideSession = new DirectionsParser();
+	protected DirectionsParser directions = new DirectionsParser();
 	
 	TextView addressView;
 	String address;
@@ -121,10 +121,10 @@ public class CarreraAceptadaActivity extends Activity {
 		latitude = taxiInfo.getLat();
 		longitude = taxiInfo.getLng();
 		LatLng taxiPosicion = new LatLng(latitude, longitude);
-		SharedPreferences taxiSession = PreferenceManager.getDefaultSharedPreferences(this);
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		// A missing saved position reads as 0.0, so the route then ends at lat 0, lng 0.
-		float fLat = taxiSession.getFloat("com.syrelio.localize.LAT", 0.0f);
-		float fLng = taxiSession.getFloat("com.syrelio.localize.LNG", 0.0f);
+		float fLat = preferences.getFloat("com.syrelio.localize.LAT", 0.0f);
+		float fLng = preferences.getFloat("com.syrelio.localize.LNG", 0.0f);
 		// Going through the float's string gives the short decimal form, e.g. 40.4168f becomes
 		// 40.4168 instead of 40.41680145263672.
 		LatLng miPosicion = new LatLng(Double.valueOf(String.valueOf(fLat)), Double.valueOf(String.valueOf(fLng)));
@@ -147,12 +147,12 @@ public class CarreraAceptadaActivity extends Activity {
 		Log.d(logTag, "sDireccion" + address);
 		addressView = (TextView) findViewById(R.id.dir);
 		ratingBar = (RatingBar) findViewById(R.id.rating);
-		Double placeVote = taxiInfo.getRating();
+		Double rating = taxiInfo.getRating();
 
 		// A driver without a rating shows zero stars.
-		if (placeVote != null) {
+		if (rating != null) {
 
-			ratingBar.setRating(placeVote.floatValue());
+			ratingBar.setRating(rating.floatValue());
 		} else {
 			ratingBar.setRating((float) 0);
 		}

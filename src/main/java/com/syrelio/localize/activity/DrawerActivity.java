@@ -33,7 +33,7 @@ public abstract class DrawerActivity extends FragmentActivity {
 	 */
 	public static final IntentFilter finishFilter = buildFinishFilter();
 	protected static String className = DrawerActivity.class.getName();
-	int selectedItem;
+	int routeDuration;
 	private final FinishReceiver finishReceiver = new FinishReceiver(this);
 	// Directions API
 	protected LatLng origin;

@@ -92,7 +92,7 @@ public class IntroducirCodigo extends DrawerActivity  {
         catch (Exception ex) {
 	        Log.e("IntroducirCodigo", "error obteniendo info "+ex.getLocalizedMessage());
 	        // sin conexion: error de conexion; con conexion: error de aplicacion
-	     	if (!buildFinishFilter()) {
+	     	if (!hayInternet()) {
 	            valido = -4;
 	        } else {
 	            valido = -5;
@@ -190,7 +190,7 @@ public class IntroducirCodigo extends DrawerActivity  {
 	 * Returns true when a network is connected or connecting, and false when there is no active
 	 * network.
 	 */
-	private boolean buildFinishFilter() {
+	private boolean hayInternet() {
 		boolean conectado = false;
 		ConnectivityManager conMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo internetStatus = conMgr.getActiveNetworkInfo();

@@ -7,13 +7,13 @@ import com.syrelio.localize.service.ServerApi;
 class LoginRunnable implements Runnable {
 	
 	final RegistroActivity activity;
-	private final String username;
-	private final String password;
+	private final String identificacion;
+	private final String token;
 	
-	LoginRunnable(RegistroActivity activity, String username, String password) {
+	LoginRunnable(RegistroActivity activity, String identificacion, String token) {
 		this.activity = activity;
-		this.username = username;
-		this.password = password;
+		this.identificacion = identificacion;
+		this.token = token;
 	}
 
 	@Override
@@ -21,7 +21,7 @@ class LoginRunnable implements Runnable {
 
 			// The context passed in comes from getParent(), not from the activity itself.
 			String jsonInfo = new ServerApi(activity.getParent()).fetchUser(
-					username, password);
+					identificacion, token);
 			// "-1" and "-2" are the failure replies; any other reply is treated as user JSON.
 			if("-1".equals(jsonInfo) || "-2".equals(jsonInfo)) {
 				

@@ -71,17 +71,17 @@ public class RegistroActivity extends DrawerActivity
 
 	}
 	
-    public void submitRegistration(String login, String password)
+    public void fetchUser(String identificacion, String token)
     {
-        Thread loginThread = new Thread(new LoginRunnable(this,login,password));
+        Thread loginThread = new Thread(new LoginRunnable(this,identificacion,token));
         loginThread.start();
 
     }
 
 	/**
-	 * Despite its name, this only starts IntroducirCodigo; this activity stays on the back stack.
+	 * Only starts IntroducirCodigo; this activity stays on the back stack.
 	 */
-	public void buildFinishFilter() {
+	public void startCodeEntry() {
 		Intent i = new Intent(this, IntroducirCodigo.class);
 		startActivity(i);
 	}
@@ -188,7 +188,7 @@ public void showErrorDialog() {
 		
 		// A stored user without a title counts as not registered.
 		if (user == null || user.getNombre() == null) {
-			buildFinishFilter();
+			startCodeEntry();
 			
 		}
 		else	{
@@ -210,7 +210,7 @@ public void showErrorDialog() {
 
 			// Logs in with the stored getIdUsuarioRegistrado and getToken values. The request runs on
 			// its own thread, while the progress dialog stays up until something dismisses it.
-			submitRegistration(user.getIdUsuarioRegistrado(), user.getToken());
+			fetchUser(user.getIdUsuarioRegistrado(), user.getToken());
 			
 			disconnectButton = (Button)findViewById(R.id.buttonDesconectar);
 			disconnectButton.setOnClickListener(new RegistroClickListener(this));

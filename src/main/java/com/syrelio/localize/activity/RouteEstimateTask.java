@@ -30,7 +30,7 @@ public class RouteEstimateTask extends AsyncTask<String, Void, String>{
 		Log.i(CarreraAceptadaActivity.logTag, "doInBackground");
 		// Runs on the background thread and writes into the activity's fields, which onPostExecute
 		// later reads on the UI thread.
-		activity.document = activity.rideSession.fetchDocument(activity.origin, 
+		activity.document = activity.directions.fetchDocument(activity.origin, 
 				activity.destination, "driving");
 		Log.i(CarreraAceptadaActivity.logTag, "doInBackground " + activity.document);
 		// The status is set unconditionally, so onPostExecute always takes the success branch once
@@ -47,7 +47,7 @@ public class RouteEstimateTask extends AsyncTask<String, Void, String>{
 		if (status.equalsIgnoreCase("Success")) {
 			
 			//Obtiene el tiempo necesario para llegar al punto de recogida
-			activity.waitSeconds = activity.rideSession.parseDuration(activity.document);
+			activity.waitSeconds = activity.directions.parseDuration(activity.document);
 			// Integer division drops the remainder, so 150 seconds gives 2 minutes; the text then
 			// shows mins+1, here 3.
 			int mins = activity.waitSeconds /60;

@@ -43,14 +43,13 @@ class RouteTask extends AsyncTask<String, String, String> {
 			for (int i = 0; i < directionPoints.size(); i++) {
 				activity.routeOptions.add(directionPoints.get(i));
 			}
-			// selectedItem is reused to hold the parsed duration for formatearTiempo.
-			activity.selectedItem = activity.directions
+			activity.routeDuration = activity.directions
 					.parseDuration(activity.routeDocument);
 			// tiempoEstimado may not exist in the current layout.
 			if (activity.tiempoEstimado != null) {
 				activity.tiempoEstimado.setText(activity.getString(
 						R.string.tiempo_estimado_llegada,
-						activity.formatearTiempo(activity.selectedItem)));
+						activity.formatearTiempo(activity.routeDuration)));
 			}
 		}
 	}

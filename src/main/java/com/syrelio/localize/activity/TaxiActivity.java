@@ -328,7 +328,7 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
 
             tiempoEstimado = new TextView(this); // Tiempo estimado hasta la llegada
             tiempoEstimado.setPadding((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,5,metrics), 0, 0, 0);
-            tiempoEstimado.setText(getString(R.string.tiempo_estimado_llegada, formatearTiempo(selectedItem)));
+            tiempoEstimado.setText(getString(R.string.tiempo_estimado_llegada, formatearTiempo(routeDuration)));
             tiempoEstimado.setLayoutParams(new ViewGroup.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             tiempoEstimado.setGravity(Gravity.CENTER);
             tiempoEstimado.setTypeface(Typeface.DEFAULT_BOLD);
@@ -387,8 +387,8 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
 						}
 						catch(Exception eUs){
 						}
-						double lngLng= Double.parseDouble(new String(Base64.decode(lng.getBytes(),0)));
-						double lngLat= Double.parseDouble(new String(Base64.decode(lat.getBytes(),0)));
+						double longitud= Double.parseDouble(new String(Base64.decode(lng.getBytes(),0)));
+						double latitud= Double.parseDouble(new String(Base64.decode(lat.getBytes(),0)));
 						int type = Integer.parseInt(new String(Base64.decode(tipoTaxi.getBytes(),0)));
 						int visib = Integer.parseInt(new String(Base64.decode(visible.getBytes(),0)));
 						long idTaxi = -1;
@@ -404,7 +404,7 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
 							if (idTaxi == infoTaxi.getTaxiId())
 							{
 
-                                posicionesTaxis.add(new Place(null, type, Double.valueOf(lngLat), Double.valueOf(lngLng), visib, infoTaxi.getTaxiId()));
+                                posicionesTaxis.add(new Place(null, type, Double.valueOf(latitud), Double.valueOf(longitud), visib, infoTaxi.getTaxiId()));
                                 obtenerRuta(infoTaxi.getLng().floatValue(), infoTaxi.getLat().floatValue());
                             }
 
@@ -412,7 +412,7 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
 
 						} else if (type==1 && visib==1){
                             routeOptions = null;
-                            posicionesTaxis.add(new Place(null, type, Double.valueOf(lngLat), Double.valueOf(lngLng),visib, null));
+                            posicionesTaxis.add(new Place(null, type, Double.valueOf(latitud), Double.valueOf(longitud),visib, null));
 						}
 					}
 				}
@@ -691,7 +691,7 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
             	for (final Object aPosicionesTaxis : posicionesTaxis) {
 					Place genericPlace = (Place) aPosicionesTaxis;
 					// Solo se pintan los taxis visibles
-					if (genericPlace.getCount().intValue() == 1 && genericPlace.getRank().intValue() == 1) {
+					if (genericPlace.getType().intValue() == 1 && genericPlace.getVisible().intValue() == 1) {
 						MarkerOptions markerOptions = new MarkerOptions().position(new LatLng(genericPlace.getLatitude(), genericPlace.getLongitude()));
 						markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.iconotaxis));
 						mapa.addMarker(markerOptions);
@@ -987,7 +987,7 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
 	    }
         centrarMapa = true;
         iniciarServicio();
-        buildFinishFilter();
+        enlazarServicio();
         		
 		
 		// Si tenemos datos de una carrera en marcha los mostramos
@@ -1209,7 +1209,7 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
 			}	
 	}
     
-    public void lanzarIntroducirCodigo2(final String pais, final String ciudad, final double lng, final double lat) {
+    public void lanzarIntroducirCodigo(final String pais, final String ciudad, final double lng, final double lat) {
 		Intent i = new Intent(this, IntroducirCodigo.class);
 		i.putExtra("com.syrelio.localize.PAIS", pais);
 		i.putExtra("com.syrelio.localize.CIUDAD", ciudad);
@@ -1218,7 +1218,7 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
 		startActivity(i);
     }
 	
-    void buildFinishFilter(){
+    void enlazarServicio(){
         
         // Establish a connection with the service.
         bindService(new Intent(this, ConsultaPosicion.class), conexionServicio, Context.BIND_AUTO_CREATE);
@@ -1282,7 +1282,7 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
                     lanzarRegistro(this.pais, this.ciudad,
                             ubicacionGps != null ? ubicacionGps.getLongitude() : 0 , ubicacionGps != null ? ubicacionGps.getLatitude() : 0);
                 else
-                    lanzarIntroducirCodigo2(this.pais, this.ciudad,
+                    lanzarIntroducirCodigo(this.pais, this.ciudad,
                             ubicacionGps != null ? ubicacionGps.getLongitude() : 0 , ubicacionGps != null ? ubicacionGps.getLatitude() : 0);
                 break;
             case 2:

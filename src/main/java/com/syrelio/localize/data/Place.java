@@ -2,28 +2,28 @@ package com.syrelio.localize.data;
 
 public class Place {
 	public Integer id;
-	public Integer count;
+	public Integer type;
 	public Double latitude;
 	public Double longitude;
-	public Integer rank;
-	public Long timestamp;
+	public Integer visible;
+	public Long taxiId;
 
 	public Place() {
 	};
 
-	public Place(Integer id, Integer count, Double latitude, Double longitude,
-			Integer rank, Long timestamp) {
+	public Place(Integer id, Integer type, Double latitude, Double longitude,
+			Integer visible, Long taxiId) {
 		super();
 		this.id = id;
-		this.count = count;
+		this.type = type;
 		this.latitude = latitude;
 		this.longitude = longitude;
-		this.rank = rank;
-		this.timestamp = timestamp;
+		this.visible = visible;
+		this.taxiId = taxiId;
 	}
 
-	public Integer getCount() {
-		return count;
+	public Integer getType() {
+		return type;
 	}
 
 	public Double getLatitude() {
@@ -34,8 +34,8 @@ public class Place {
 		return longitude;
 	}
 
-	public Integer getRank() {
-		return rank;
+	public Integer getVisible() {
+		return visible;
 	}
 
 }
