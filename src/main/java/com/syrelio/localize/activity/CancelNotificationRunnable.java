@@ -6,9 +6,9 @@ import android.app.NotificationManager;
  * Cancels the notification with id 1033; it must match the id used when it was posted.
  */
 class CancelNotificationRunnable implements Runnable {
-	final LocationUpdateRunnable2 holder;
+	final RemoveNotificationRunnable holder;
 
-	CancelNotificationRunnable(LocationUpdateRunnable2 holder) {
+	CancelNotificationRunnable(RemoveNotificationRunnable holder) {
 		this.holder = holder;
 	}
 

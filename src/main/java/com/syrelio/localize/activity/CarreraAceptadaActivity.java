@@ -73,7 +73,7 @@ public class CarreraAceptadaActivity extends Activity {
 			conn.setUseCaches(true);
 
 			is = conn.getInputStream();
-			is = new ImageInputStream2(is);
+			is = new ImageInputStream(is);
 			bm = BitmapFactory.decodeStream(is);
 
 		} catch (Exception e) {
@@ -170,7 +170,7 @@ public class CarreraAceptadaActivity extends Activity {
 		final Button aceptado = (Button) findViewById(R.id.buttonAceptar);
 		aceptado.setOnClickListener(new AcceptedRideClickListener(this));
 		
-		new Thread(new LocationUpdateRunnable2(this)).start();
+		new Thread(new RemoveNotificationRunnable(this)).start();
 	}
 
 	

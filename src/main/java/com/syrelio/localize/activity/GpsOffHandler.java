@@ -28,9 +28,9 @@ class GpsOffHandler extends Handler {
 				builder.setMessage(activity.getString(R.string.gpsOff))
 						.setCancelable(false)
 						.setPositiveButton(activity.getString(R.string.si),
-								new GpsSettingsListener2(this));
+								new GpsOffSettingsListener(this));
 				builder.setNegativeButton(activity.getString(R.string.no),
-						new GpsCancelListener2(this));
+						new GpsOffCancelListener(this));
 				AlertDialog alert = builder.create();
 				alert.show();
 				// The break sits inside the if; nothing follows in the switch, so behaviour

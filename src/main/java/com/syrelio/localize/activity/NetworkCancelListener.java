@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * "No" button: just closes the dialog.
  */
 class NetworkCancelListener implements DialogInterface.OnClickListener {
-	final NetworkOffHandler2 parent;
+	final TaxiNetworkOffHandler parent;
 
-	NetworkCancelListener(NetworkOffHandler2 parent) {
+	NetworkCancelListener(TaxiNetworkOffHandler parent) {
 		this.parent = parent;
 	}
 

@@ -7,9 +7,9 @@ import android.content.Intent;
  * "Yes" button: opens the system location source settings, the same screen as for GPS.
  */
 class NetworkSettingsListener implements DialogInterface.OnClickListener {
-	final NetworkOffHandler2 parent;
+	final TaxiNetworkOffHandler parent;
 
-	NetworkSettingsListener(NetworkOffHandler2 parent) {
+	NetworkSettingsListener(TaxiNetworkOffHandler parent) {
 		this.parent = parent;
 	}
 

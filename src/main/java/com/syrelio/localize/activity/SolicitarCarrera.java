@@ -58,7 +58,7 @@ public class SolicitarCarrera extends Activity
 	final void sendPositions() {
 
 		Log.i(TAG, "enviando posiciones");
-        Thread t = new Thread(new PositionPollRunnable(this));
+        Thread t = new Thread(new RequestRideRunnable(this));
         t.start();	
 	}
 	

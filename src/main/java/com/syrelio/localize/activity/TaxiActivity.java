@@ -137,7 +137,7 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
 	 */
 	void buscarDireccion(double lat, double lng) {
 		textoDireccion.setText(getString(R.string.cargando));
-		Thread t = new Thread(new RouteFetchRunnable(this, lat, lng));
+		Thread t = new Thread(new AddressLookupRunnable(this, lat, lng));
 		t.start();
 	}
 	
@@ -287,7 +287,7 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
             		(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 75, metrics)));
             if (info.getPhoto() != null) {
             	String ruta2 = info.getPhoto().replaceAll("public://", "http://servidor.example/sites/default/files/"); // Ponemos la ruta adecuada
-            	ImageDownloadTask2 task = new ImageDownloadTask2(this);
+            	DriverPhotoTask task = new DriverPhotoTask(this);
             	task.execute((String)ruta2); // Lanzamos el AsyncTask para descargar la imagen             	
             } else {
                 fotoTaxista.setImageResource(R.drawable.icono_perfil_0);
@@ -628,7 +628,7 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
         	 
         	 String cuentaTemp = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)+sdf.format(new Date());
         	 
-        	 Thread t = new Thread(new ShowMessageRunnable(this, cuentaTemp));
+        	 Thread t = new Thread(new ConsultarTaxisRunnable(this, cuentaTemp));
         	 t.start();
 
 			 // Si es la primera vez mostramos la ayuda
@@ -830,7 +830,7 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
          } catch(Exception ex) {        
         	 Log.e("TaxiActivity", "error obteniendo info",ex);
        		if (!hayInternet()){
-        	    runOnUiThread(new RefreshRunnable(this)); 
+        	    runOnUiThread(new NoInternetRunnable(this)); 
         	}
          	 respuesta = null;
          }        
@@ -839,7 +839,7 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
 	}
 
     private final Handler manejadorGps = new GpsOffHandler(this);
-    private final Handler manejadorWifi = new NetworkOffHandler2(this);
+    private final Handler manejadorWifi = new TaxiNetworkOffHandler(this);
     private final Handler manejadorInternet = new InternetOffHandler(this);
 	
 	@Override

@@ -3,12 +3,12 @@ package com.syrelio.localize.activity;
 /**
  * Background job: looks up the address for a point, then shows it on the UI thread.
  */
-class RouteFetchRunnable implements Runnable {
+class AddressLookupRunnable implements Runnable {
 	private final double latitude;
 	private final double longitude;
 	final TaxiActivity activity;
 
-	RouteFetchRunnable(TaxiActivity activity, double latitude,
+	AddressLookupRunnable(TaxiActivity activity, double latitude,
 			double longitude) {
 		this.activity = activity;
 		this.latitude = latitude;
@@ -20,7 +20,7 @@ class RouteFetchRunnable implements Runnable {
 				this.longitude);
 		// The Thread is only used as a Runnable here; runOnUiThread runs it on the UI thread and
 		// never starts it.
-		this.activity.runOnUiThread(new Thread(new UiUpdateRunnable(this,
+		this.activity.runOnUiThread(new Thread(new ShowAddressRunnable(this,
 				address)));
 	}
 }

@@ -3,12 +3,12 @@ package com.syrelio.localize.activity;
 /**
  * Delivers the looked-up address to mostrarDireccion on the UI thread.
  */
-class UiUpdateRunnable implements Runnable
+class ShowAddressRunnable implements Runnable
 {
 	private final String text;
-	final RouteFetchRunnable parent;
+	final AddressLookupRunnable parent;
 
-	UiUpdateRunnable(RouteFetchRunnable parent, String text)
+	ShowAddressRunnable(AddressLookupRunnable parent, String text)
 	{
 		this.parent = parent;
 		this.text = text;

@@ -7,11 +7,11 @@ import android.util.Log;
 /**
  * Downloads the driver photo in the background and shows it when done.
  */
-class ImageDownloadTask2 extends AsyncTask<String, Integer, Bitmap> {
+class DriverPhotoTask extends AsyncTask<String, Integer, Bitmap> {
 
 	final TaxiActivity activity;
 
-	ImageDownloadTask2(TaxiActivity activity) {
+	DriverPhotoTask(TaxiActivity activity) {
 		this.activity = activity;
 	}
 

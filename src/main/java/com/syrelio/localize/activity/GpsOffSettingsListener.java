@@ -6,10 +6,10 @@ import android.content.Intent;
 /**
  * "Yes" button: opens the system location source settings.
  */
-class GpsSettingsListener2 implements DialogInterface.OnClickListener {
+class GpsOffSettingsListener implements DialogInterface.OnClickListener {
 	final GpsOffHandler parent;
 
-	GpsSettingsListener2(GpsOffHandler parent) {
+	GpsOffSettingsListener(GpsOffHandler parent) {
 		this.parent = parent;
 	}
 

@@ -9,10 +9,10 @@ import com.syrelio.localize.R;
 /**
  * Shows a yes/no dialog about the network being off when arg1 == 1.
  */
-class NetworkOffHandler2 extends Handler {
+class TaxiNetworkOffHandler extends Handler {
 	final TaxiActivity activity;
 
-	NetworkOffHandler2(TaxiActivity activity) {
+	TaxiNetworkOffHandler(TaxiActivity activity) {
 		this.activity = activity;
 	}
 

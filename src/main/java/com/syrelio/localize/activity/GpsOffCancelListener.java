@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * "No" button: just closes the dialog.
  */
-class GpsCancelListener2 implements DialogInterface.OnClickListener {
+class GpsOffCancelListener implements DialogInterface.OnClickListener {
 	final GpsOffHandler parent;
 
-	GpsCancelListener2(GpsOffHandler parent) {
+	GpsOffCancelListener(GpsOffHandler parent) {
 		this.parent = parent;
 	}
 

@@ -5,11 +5,11 @@ import android.util.Log;
 import com.syrelio.localize.service.ConsultaPosicion;
 
 // Requests the ride with the current query state
-class PositionPollRunnable implements Runnable {
+class RequestRideRunnable implements Runnable {
 	
 	final SolicitarCarrera activity;
 	
-	PositionPollRunnable(SolicitarCarrera activity) {
+	RequestRideRunnable(SolicitarCarrera activity) {
 		this.activity = activity;
 	}
 	

@@ -3,11 +3,11 @@ package com.syrelio.localize.activity;
 /**
  * Runnable that only calls avisarSinInternet.
  */
-class RefreshRunnable implements Runnable{
+class NoInternetRunnable implements Runnable{
 
 	final TaxiActivity activity;
 	
-	RefreshRunnable(TaxiActivity activity){
+	NoInternetRunnable(TaxiActivity activity){
 		this.activity=activity;
 	}
 	

@@ -3,11 +3,11 @@ package com.syrelio.localize.activity;
 /**
  * Runnable that passes a fixed text to consultarTaxis.
  */
-class ShowMessageRunnable implements Runnable {
+class ConsultarTaxisRunnable implements Runnable {
 	private final String text;
 	final TaxiActivity activity;
 
-	ShowMessageRunnable(TaxiActivity activity, String text) {
+	ConsultarTaxisRunnable(TaxiActivity activity, String text) {
 		this.activity = activity;
 		this.text = text;
 	}

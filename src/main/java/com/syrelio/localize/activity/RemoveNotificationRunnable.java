@@ -3,11 +3,11 @@ package com.syrelio.localize.activity;
 /**
  * Background job of the accepted-ride screen: removes the ride-accepted notification on the UI thread.
  */
-class LocationUpdateRunnable2 implements Runnable {
+class RemoveNotificationRunnable implements Runnable {
 
 	final CarreraAceptadaActivity activity;
 
-	LocationUpdateRunnable2(CarreraAceptadaActivity activity) {
+	RemoveNotificationRunnable(CarreraAceptadaActivity activity) {
 		this.activity = activity;
 	}
 
