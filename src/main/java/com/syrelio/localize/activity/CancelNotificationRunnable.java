@@ -1,6 +1,7 @@
 package com.syrelio.localize.activity;
 
 import android.app.NotificationManager;
+import android.content.Context;
 
 /**
  * Cancels the notification with id 1033; it must match the id used when it was posted.
@@ -14,7 +15,7 @@ class CancelNotificationRunnable implements Runnable {
 
 	public void run() {
 		((NotificationManager) this.holder.activity
-				.getSystemService("notification"))
+				.getSystemService(Context.NOTIFICATION_SERVICE))
 				.cancel(1033);
 	}
 }

@@ -154,7 +154,7 @@ public class CarreraAceptadaActivity extends Activity {
 
 			ratingBar.setRating(rating.floatValue());
 		} else {
-			ratingBar.setRating((float) 0);
+			ratingBar.setRating(0f);
 		}
 
 		// waitSeconds is still 0 here, so the text shows "0" minutes. Otherwise the minutes round

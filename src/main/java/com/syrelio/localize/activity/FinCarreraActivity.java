@@ -246,7 +246,7 @@ public class FinCarreraActivity extends Activity {
 		if (ratingBar != null)
 			bundle.putFloat("finCarreraActivity.votos", ratingBar.getRating());
 		else
-			bundle.putFloat("finCarreraActivity.votos", (float) 0);
+			bundle.putFloat("finCarreraActivity.votos", 0f);
 		
 		// Text that is not a number, such as "12,5", is saved as 0, as an empty field is.
 		if ((priceField != null) && (priceField.getText() != null) && (priceField.getText().length() > 0)) {

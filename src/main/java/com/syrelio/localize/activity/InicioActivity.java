@@ -162,8 +162,7 @@ public class InicioActivity extends Activity implements LocationCallback {
 	private boolean isNetworkAvailable() {
 		ConnectivityManager cm = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-		boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
-		return isConnected;
+		return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
 	}
 	
 	private final Handler gpsHandler = new GpsStateHandler(this);

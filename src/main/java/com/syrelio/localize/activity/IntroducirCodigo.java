@@ -191,12 +191,9 @@ public class IntroducirCodigo extends DrawerActivity  {
 	 * network.
 	 */
 	private boolean hayInternet() {
-		boolean conectado = false;
 		ConnectivityManager conMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo internetStatus = conMgr.getActiveNetworkInfo();
-		conectado = internetStatus != null && internetStatus.isConnectedOrConnecting();
-
-		return conectado;
+		return internetStatus != null && internetStatus.isConnectedOrConnecting();
 	}
 
 	@Override

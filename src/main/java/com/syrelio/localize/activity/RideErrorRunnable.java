@@ -11,7 +11,7 @@ class RideErrorRunnable implements Runnable {
 	@Override
 	public void run() {
 		// -1 stands for every error other than a rejection.
-		task.activity.showResultDialog(false, new Long(-1));
+		task.activity.showResultDialog(false, -1L);
 		
 	}
 

@@ -11,7 +11,7 @@ class RideRejectedRunnable implements Runnable {
 	@Override
 	public void run() {
 		// -6 is passed through as the code for a rejected ride.
-		task.activity.showResultDialog(false, new Long(-6));
+		task.activity.showResultDialog(false, -6L);
 	}
 
 }

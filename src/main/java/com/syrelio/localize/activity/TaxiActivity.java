@@ -288,7 +288,7 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
             if (info.getPhoto() != null) {
             	String ruta2 = info.getPhoto().replaceAll("public://", "http://servidor.example/sites/default/files/"); // Ponemos la ruta adecuada
             	DriverPhotoTask task = new DriverPhotoTask(this);
-            	task.execute((String)ruta2); // Lanzamos el AsyncTask para descargar la imagen             	
+            	task.execute(ruta2); // Lanzamos el AsyncTask para descargar la imagen             	
             } else {
                 fotoTaxista.setImageResource(R.drawable.icono_perfil_0);
             }
@@ -301,11 +301,11 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
             		FrameLayout.LayoutParams.WRAP_CONTENT));
             ratingBar.setMax(5);
             ratingBar.setNumStars(5);
-            ratingBar.setStepSize((float) 0.1);
+            ratingBar.setStepSize(0.1f);
             if (info.getRating() != null)
             	ratingBar.setRating(info.getRating().floatValue());
             else
-            	ratingBar.setRating((float)2.5);         
+            	ratingBar.setRating(2.5f);         
                   
                        
    			// Añadiendo la imagen del taxista al layout
@@ -715,12 +715,10 @@ public class TaxiActivity extends  DrawerActivity implements  SensorEventListene
 	 * @return true si hay internet o false en caso contrario
 	 */
     private boolean hayInternet(){
-    	boolean conectado;
     	ConnectivityManager gestor = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
     	NetworkInfo info = gestor.getActiveNetworkInfo();
 
-    	conectado = (info!=null && info.isConnectedOrConnecting());
-    	return conectado;	 
+    	return info!=null && info.isConnectedOrConnecting();
     }
 	
 	/**

@@ -74,8 +74,7 @@ public class MosquittoService extends Service implements MqttCallback{
 	private void notifyRideFinished(InfoCarrera infoCarrera) {
 		Log.d(TAG, "notificarNuevaInfoCarrera(" + infoCarrera + ")");
 
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
+		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 		int icon = R.drawable.ic_launcher;
 		CharSequence tickerText = getText(R.string.notificacionCarreraFinalizada);
@@ -116,8 +115,7 @@ public class MosquittoService extends Service implements MqttCallback{
 	private void notifyRideAccepted(InfoTaxi infoTaxi) {
 		Log.d(TAG, "notificarNuevaInfoTaxi(" + infoTaxi + ")");
 
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
+		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 		int icon = R.drawable.ic_launcher;
 		CharSequence tickerText = getText(R.string.notificacionCarreraAceptada);
